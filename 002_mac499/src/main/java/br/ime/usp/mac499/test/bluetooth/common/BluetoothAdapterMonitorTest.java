@@ -1,0 +1,194 @@
+package br.ime.usp.mac499.test.bluetooth.common;
+
+import br.ime.usp.mac499.bluetooth.common.BluetoothAdapterMonitor;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+public class BluetoothAdapterMonitorTest {
+	private static final int MAX_CONCURRENT_TRANSFERS = 4;
+	private static final int MAX_ADAPTERS = 4;
+	
+	private BluetoothAdapterMonitor monitorSingleAdapter;
+	private BluetoothAdapterMonitor monitorMultipleAdapter;
+	
+	@Before
+	public void setUpBefore() throws Exception {
+		// Both monitors allow MAX_CONCURRENT_TRANSFERS acquireAdapter holds per adapter index. The
+		// transfer tests below depend on that limit.
+		monitorSingleAdapter = new BluetoothAdapterMonitor(1, 0, MAX_CONCURRENT_TRANSFERS);
+		monitorMultipleAdapter = new BluetoothAdapterMonitor(MAX_ADAPTERS, 0, MAX_CONCURRENT_TRANSFERS);
+	}
+	
+	@Test
+	public void testAcquireAndReleaseAdapterForDiscovery() {
+		// This runs 32 times so that a release which does not free discovery makes a later
+		// doAcquire block and the test hang.
+		for (int i = 0; i < 32; i++) {
+			MonitorConsumer singleConsumer = new MonitorConsumer(monitorSingleAdapter);
+			Thread singleThread = new Thread(singleConsumer);
+			singleThread.start();
+			// Acquire and release run on the test thread. The consumer thread only polls until one
+			// of its flags is set, then ends.
+			singleConsumer.doAcquire();
+			Assert.assertTrue(singleConsumer.isAcquired());
+			singleConsumer.doRelease();
+			Assert.assertTrue(singleConsumer.isReleased());
+			Assert.assertTrue(singleConsumer.isFinished());
+			
+			MonitorConsumer multipleConsumer = new MonitorConsumer(monitorMultipleAdapter);
+			Thread multipleThread = new Thread(multipleConsumer);
+			multipleThread.start();
+			multipleConsumer.doAcquire();
+			Assert.assertTrue(multipleConsumer.isAcquired());
+			multipleConsumer.doRelease();
+			Assert.assertTrue(multipleConsumer.isReleased());
+			Assert.assertTrue(multipleConsumer.isFinished());
+		}
+	}
+	
+	@Test
+	public void testAcquireAndReleaseAdapterForTransfer() {
+		for (int i = 0; i < 32; i++) {
+			monitorSingleAdapter.acquireAdapter(0);
+			monitorSingleAdapter.releaseAdapter(0);
+			
+			for (int j = 0; j < MAX_ADAPTERS; j++) {
+				// Each adapter must accept MAX_CONCURRENT_TRANSFERS holds without blocking. One
+				// more would block this single thread.
+				for (int x = 0; x < MAX_CONCURRENT_TRANSFERS; x++) {
+					monitorMultipleAdapter.acquireAdapter(j);
+				}
+				for (int y = 0; y < MAX_CONCURRENT_TRANSFERS; y++) {
+					monitorMultipleAdapter.releaseAdapter(j);
+				}
+			}
+		}
+	}
+	
+	@Test
+	public void testBlockOnAcquireForTransferSingleAdapter() 
+		throws InterruptedException {
+		// Filling every slot makes the consumer's acquire, the fifth one, block.
+		for (int i = 0; i < MAX_CONCURRENT_TRANSFERS; i++) {
+			monitorSingleAdapter.acquireAdapter(0);
+		}
+		
+		MonitorConsumer consumer = new BlockMonitorConsumer(monitorSingleAdapter, 0);
+		Thread blockThread = new Thread(consumer);
+		blockThread.start();
+		for (int i = 0; i < 100; i++) {
+			Assert.assertFalse(consumer.isAcquired());
+		}
+		
+		monitorSingleAdapter.releaseAdapter(0);
+		monitorSingleAdapter.releaseAdapter(0);
+		// The sleep gives the blocked thread time to return from acquireAdapter after a slot
+		// frees.
+		Thread.sleep(500);
+		Assert.assertTrue(consumer.isAcquired());
+	}
+	
+	@Test
+	public void testAcquireForDiscoveryWhileTransferring()
+		throws InterruptedException {
+		// One transfer hold is enough to keep discovery blocked on this monitor until it is
+		// released.
+		monitorSingleAdapter.acquireAdapter(0);
+		
+		MonitorConsumer consumer = new DiscoveryMonitorConsumer(monitorSingleAdapter);
+		Thread blockThread = new Thread(consumer);
+		blockThread.start();
+		for (int i = 0; i < 100; i++) {
+			Assert.assertFalse(consumer.isAcquired());
+		}
+		
+		monitorSingleAdapter.releaseAdapter(0);
+		Thread.sleep(500);
+		Assert.assertTrue(consumer.isAcquired());
+	}
+	
+	private class MonitorConsumer implements Runnable {
+		private BluetoothAdapterMonitor monitor;
+		private boolean acquired;
+		private boolean released;
+		private boolean finished;
+		
+		public MonitorConsumer(BluetoothAdapterMonitor monitor) {
+			this.monitor = monitor;
+			
+			this.acquired = false;
+			this.released = false;
+			this.finished = false;
+		}
+
+		@Override
+		public void run() {
+			// This polls every 500 ms and stops once an acquire or release has been recorded.
+			while (!acquired && !released) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		public boolean isFinished() {
+			return this.finished;
+		}
+		
+		public boolean isAcquired() {
+			return this.acquired;
+		}
+		
+		public boolean isReleased() {
+			return this.released;
+		}
+		
+		public void doAcquire() {
+			monitor.acquireAdapterForDiscovery();
+			this.acquired = true;
+		}
+		
+		public void doRelease() {
+			monitor.releaseAdapterForDiscovery();
+			this.released = true;
+			
+			// finished is set only when the release follows an acquire.
+			if (this.acquired) {
+				this.finished = true;
+			}
+		}
+	}
+	
+	private class BlockMonitorConsumer extends MonitorConsumer {
+		private int adapter;
+		
+		public BlockMonitorConsumer(BluetoothAdapterMonitor monitor, int adapter) {
+			super(monitor);
+			this.adapter = adapter;
+		}
+		
+		@Override
+		public void run() {
+			// The flag is set only after acquireAdapter returns, so it stays false while the call
+			// blocks.
+			super.monitor.acquireAdapter(adapter);
+			super.acquired = true;
+		}
+	}
+	
+	private class DiscoveryMonitorConsumer extends MonitorConsumer {
+		public DiscoveryMonitorConsumer(BluetoothAdapterMonitor monitor) {
+			super(monitor);
+		}
+		
+		@Override
+		public void run() {
+			super.monitor.acquireAdapterForDiscovery();
+			super.acquired = true;
+		}
+	}
+}

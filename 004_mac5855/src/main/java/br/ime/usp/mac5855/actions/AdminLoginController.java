@@ -1,0 +1,25 @@
+package br.ime.usp.mac5855.actions;
+
+import br.ime.usp.mac5855.controller.Controller;
+import br.ime.usp.mac5855.controller.Output;
+import br.ime.usp.mac5855.modelo.Administrador;
+import br.ime.usp.mac5855.view.ErrorHandler;
+
+@Controller(name = "admin")
+public class AdminLoginController {
+
+    public void login(){}
+
+    public String efetuaLogin(Administrador a, Output out){
+        if("admin".equals(a.getNome()) && "admin".equals(a.getSenha())){
+            out.addToSession("administrador", a);
+            return "redirect:admin.index.action";
+        }
+        ErrorHandler.add("E-mail ou senha incorretos", out);
+        return "admin/login.jsp";
+    }
+
+    public void index(){
+
+    }
+}
