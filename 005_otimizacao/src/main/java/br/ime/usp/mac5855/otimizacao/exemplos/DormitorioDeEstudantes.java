@@ -76,10 +76,10 @@ public class DormitorioDeEstudantes implements FuncaoDeCusto {
 			String dormitorio = dormitorios[slots.get(x)];
 			String[] preferencia = preferencias.get(i);
 			// Primeira escolha
-			if (preferencia[0].equals(dormitorio)) {
+			if (preferencia[1].equals(dormitorio)) {
 				custo += 0;
 				// Segunda escolha
-			} else if (preferencia[1].equals(dormitorio)) {
+			} else if (preferencia[2].equals(dormitorio)) {
 				custo++;
 				// Terceira escolha ou nao conseguiu
 			} else {

@@ -61,8 +61,8 @@ public class ViagemEmGrupo implements FuncaoDeCusto {
 			String origem = pessoasEOrigens[i][1];
 			// A route list shorter than the index makes get throw IndexOutOfBoundsException. A
 			// route absent from the map gives a null list.
-			Voo ida = voos.get(origem + destino).get(solucao[i]);
-			Voo volta = voos.get(destino + origem).get(solucao[i + 1]);
+			Voo ida = voos.get(origem + destino).get(solucao[2 * i]);
+			Voo volta = voos.get(destino + origem).get(solucao[2 * i + 1]);
 			precoTotal += ida.preco + volta.preco;
 			if (ultimaChegada < ida.horaDeChegada) {
 				ultimaChegada = ida.horaDeChegada;
@@ -81,8 +81,8 @@ public class ViagemEmGrupo implements FuncaoDeCusto {
 		for (int i = 0; i < solucao.length / 2; i++) {
 			// Obtem o horário do vôo de ida e de volta 
 			String origem = pessoasEOrigens[i][1];
-			Voo ida = voos.get(origem + destino).get(solucao[i]);
-			Voo volta = voos.get(destino + origem).get(solucao[i + 1]);
+			Voo ida = voos.get(origem + destino).get(solucao[2 * i]);
+			Voo volta = voos.get(destino + origem).get(solucao[2 * i + 1]);
 
 			esperaTotal += ultimaChegada - ida.horaDePartida;
 			esperaTotal += volta.horaDeChegada - primeiraSaida;
@@ -102,8 +102,8 @@ public class ViagemEmGrupo implements FuncaoDeCusto {
 		for (int i = 0; i < solucao.length / 2; i++) {
 			String nome = pessoasEOrigens[i][0];
 			String origem = pessoasEOrigens[i][1];
-			Voo ida = voos.get(origem + destino).get(solucao[i]);
-			Voo volta = voos.get(destino + origem).get(solucao[i + 1]);
+			Voo ida = voos.get(origem + destino).get(solucao[2 * i]);
+			Voo volta = voos.get(destino + origem).get(solucao[2 * i + 1]);
 			System.out.printf("%10s %10s %5s-%5s $%.2f %5s-%5s $%.2f\n", nome,
 					origem,
 					ida.getHoraDePartida(), ida.getHoraDeChegada(), ida.preco,
