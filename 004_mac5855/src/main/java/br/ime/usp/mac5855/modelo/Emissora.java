@@ -62,6 +62,8 @@ public class Emissora implements Identifiable {
 		// The id is read when this is called and written into the query text.
 		ProgramaDao dao = null;
 		try {
+			// The request's shared connection is left open; ConnectionFilter closes it after the
+			// request.
 			dao = new ProgramaDao(ConnectionFactory.getCurrentConnection());
 			List<Programa> programas = dao.lista(
 				" id in (select programa_id from Exibicao where emissora_id = " + id + ")");
@@ -81,11 +83,6 @@ public class Emissora implements Identifiable {
 		} catch (Exception e) {
 			// Any failure, checked or not, is rethrown as LoadException with its cause kept.
 			throw new LoadException(e);
-		} finally {
-			if (dao != null) {
-				// Closed even when loading or sorting fails.
-				dao.close();
-			}
 		}
 	}
 	
