@@ -257,7 +257,7 @@ public class LadybugClassLoader extends ClassLoader {
      */
     protected byte[] instrumentClassFile(byte[] buf, int off, int len) {
         Verifier verifier;
-        boolean bc = false;
+        boolean bc = BINARY_COMPATIBILITY;
 
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(buf, off, len));

@@ -418,10 +418,10 @@ public class StaticLadybug {
 				params = new Class[] { boolean.class };
 			}
 			Class declClazz = clazz.getMethod(method, params).getDeclaringClass();
-			// Only windows whose show() or setVisible(boolean) resolve to Component's or Dialog's
-			// implementation count as starting the event thread.
+			// Only windows whose show() or setVisible(boolean) resolve to Component's, Window's or
+			// Dialog's implementation count as starting the event thread.
 			if (!(Window.class.isAssignableFrom(clazz)
-					&& (declClazz == Component.class 
+					&& (declClazz == Component.class || declClazz == Window.class
 							|| declClazz == Dialog.class)))
 				return;
 		} catch (NoSuchMethodException e) {
@@ -555,11 +555,12 @@ public class StaticLadybug {
 
 	/**
 	 * Accepts internal names with slashes. For example, "java/lang/String" is loaded as
-	 * "java.lang.String".
+	 * "java.lang.String". The class is resolved through the system class loader, which loads the
+	 * program's classes (and is the LadybugClassLoader when instrumenting on the fly).
 	 */
 	private static Class getClass(String className) {
 		try {
-			return Class.forName(getClassNameWithDots(className));
+			return Class.forName(getClassNameWithDots(className), true, ClassLoader.getSystemClassLoader());
 		} catch (ClassNotFoundException e) {
 			throw new Error(e.toString());
 		}

@@ -1,0 +1,28 @@
+package br.ime.usp.classfile.attributes;
+
+import java.io.DataInput;
+import java.io.IOException;
+
+/**
+ * The {@code Exceptions} attribute: the checked exceptions a method may throw.
+ */
+public class Exceptions extends U2Attribute {
+
+    /**
+     * Reads the attribute (its name index was already read).
+     * @param nameIndex
+     *          the index of the name of the attribute in the constant pool.
+     * @param input
+     *          the stream containing the data that will be read.
+     * @throws IOException
+     *          if an I/O error occurs.
+     */
+    public Exceptions(int nameIndex, DataInput input) throws IOException {
+        super(nameIndex, input, 0, 1);
+    }
+
+    @Override
+    public String getName() {
+        return "Exceptions";
+    }
+}
