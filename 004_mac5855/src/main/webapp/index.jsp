@@ -1,0 +1,1 @@
+<% response.sendRedirect("home.index.action"); %>
