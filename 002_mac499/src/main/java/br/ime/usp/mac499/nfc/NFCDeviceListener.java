@@ -74,11 +74,13 @@ public class NFCDeviceListener implements NDEFRecordListener {
 		}
 
 		// Repeated scans of a known device do not add it again; they only refresh its service
-		// search status and URL.
+		// search status and URL. Either way the device is marked NFC-initiated, which
+		// RunnableAdvertiser's priority policy puts first.
 		if (this.deviceManager.isNewDevice(macAddress))
 			this.insertDeviceIntoManager(macAddress, btConnectionURL);
 		else
 			this.updatePushStatus(macAddress, btConnectionURL);
+		this.deviceManager.getDevice(macAddress).setNfcInitiated(true);
 	}
 
 	/**
