@@ -29,7 +29,6 @@
 				boolean entidade = !f.getType().isEnum();
 				Object chave = entidade && atual != null ? ((Identifiable) atual).getId() : atual; %>
 		<select name="<%= entidade ? nome + ".id" : nome %>">
-			<option value=""></option>
 <%				List<?> opcoes = (List<?>) request.getAttribute(f.getName());
 				if (opcoes != null) {
 					for (Object opcao : opcoes) {
