@@ -124,7 +124,7 @@ public class RaceDetectionTest {
 
     @Test
     public void instrumentsOnTheFly() throws Exception {
-        File dir = Programs.compile8(tmp.newFolder("j8"), "Race", "Synced");
+        File dir = Programs.compile8(tmp.newFolder("j8"), "Race", "Synced", "Stat");
         String loader = "-Djava.system.class.loader=br.ime.usp.ladybug.LadybugClassLoader";
         for (String species : SPECIES) {
             Programs.Run r = Programs.java(Programs.path(dir), "-Dladybug.species=" + species, loader, "Race");
@@ -134,5 +134,9 @@ public class RaceDetectionTest {
             assertTrue(species + " " + r, r.out.endsWith("clinit Synced\ncount 400 total 400\n"));
             assertEquals(species + " " + r, 1, r.count("clinit Synced"));
         }
+        // the loader reads ladybug.binary_compatibility: the class that declares the field is named
+        Programs.Run r = Programs.java(Programs.path(dir), "-Dladybug.binary_compatibility=true",
+            "-Dladybug.warning=go_on1", loader, "Stat");
+        assertTrue(r.toString(), r.out.contains(RACE + ": static field shared of Base"));
     }
 }
