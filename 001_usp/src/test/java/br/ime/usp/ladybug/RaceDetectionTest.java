@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Collections;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -79,6 +81,20 @@ public class RaceDetectionTest {
         Programs.Run r = run("ds", "Handoff");
         assertEquals(r.toString(), "x 2\n", r.out);
         assertTrue(run("eraser", "Handoff").out.contains(RACE + ": x of Handoff"));
+    }
+
+    /** With ladybug.show_is_start, ds orders what main did before showing a Frame before the event thread. */
+    @Test
+    public void dsTakesTheFirstShownWindowAsTheStartOfTheEventThread() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = Programs.compile15(tmp.newFolder("shown"), "Shown");
+        File out = tmp.newFolder("shown-out");
+        new LadybugClassRewriter(dir.listFiles(), Collections.EMPTY_SET, new String[0], false, false,
+            out.getPath(), false).processFileNames();
+        Programs.Run r = Programs.java(Programs.path(new File(out, dir.getPath())), "-Dladybug.species=ds",
+            "-Dladybug.show_is_start=true", "-Dladybug.verbose=x", "-Dladybug.warning=go_on", "Shown");
+        assertTrue(r.toString(), r.out.contains("main starting thread AWT Event Dispatcher"));
+        assertFalse(r.toString(), r.out.contains("[line 10] " + RACE));
     }
 
     @Test
