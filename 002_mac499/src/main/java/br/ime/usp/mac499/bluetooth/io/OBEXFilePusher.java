@@ -89,14 +89,13 @@ public class OBEXFilePusher implements FilePusher {
       pushStatus = OBEXPushStatus.SUCCESS;
       endTime = new Date();
     } catch (IOException io) {
+      // The status is found by matching the stack's message text; see
+      // OBEXPushStatus.getErrorMapping. It is set before the close, which may throw too.
+      String stackErrorMessage = io.getMessage();
+      pushStatus = OBEXPushStatus.getErrorMapping(stackErrorMessage);
       if (connection != null) {
         connection.close();
       }
-      
-      // The status is found by matching the stack's message text; see
-      // OBEXPushStatus.getErrorMapping.
-      String stackErrorMessage = io.getMessage();
-      pushStatus = OBEXPushStatus.getErrorMapping(stackErrorMessage);
     } finally {
       // Runs on success and failure alike. Transfer IOExceptions are not rethrown, so callers
       // learn the outcome only through getPushStatus.

@@ -21,9 +21,10 @@ public class GenericEmulatedAdvertisingDevice implements EmulatedAdvertisingDevi
 
 	/**
 	 * Server URL handed to the service behavior, with authentication, encryption and master role
-	 * all off.
+	 * all off. The UUID is OBEX Object Push (0x1105) in the long form BlueCove reads there, so the
+	 * OBEX push service search finds the device.
 	 */
-	protected static final String BTGOEP_CONNECTION_URL = "btgoep://localhost:5;authenticate=false;master=false;encrypt=false";
+	protected static final String BTGOEP_CONNECTION_URL = "btgoep://localhost:0000110500001000800000805F9B34FB;authenticate=false;master=false;encrypt=false";
 
 	protected final int transferRate;
 
