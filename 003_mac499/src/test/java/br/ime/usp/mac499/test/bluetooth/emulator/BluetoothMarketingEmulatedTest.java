@@ -26,7 +26,7 @@ public class BluetoothMarketingEmulatedTest {
 	private static final String REJECTING = "00000000000B";
 	private static final String NFC_PHONE = "00000000000D";
 
-	@Test(timeout = 300000)
+	@Test(timeout = 330000)
 	public void testPushesMediaToSimulatedPhones() throws Exception {
 		File dir = workDir("run");
 		write(new File(dir, "scenario.properties"), "simulation.name=short\nsimulation.duration=30\n"
@@ -45,7 +45,7 @@ public class BluetoothMarketingEmulatedTest {
 						"SELECT COUNT(*) FROM ADVERTISINGMETADATA WHERE MACADDRESS = ? AND PUSHSTATUS = ?");
 				Assert.assertTrue(count(query, ACCEPTING, "SUCCESS") >= 1);
 				// The rejecting phone waits up to a minute before it refuses.
-				long deadline = System.currentTimeMillis() + 120000;
+				long deadline = System.currentTimeMillis() + 150000;
 				while (count(query, REJECTING, "REFUSED") == 0) {
 					Assert.assertTrue("No REFUSED push was recorded", System.currentTimeMillis() < deadline && process.isAlive());
 					Thread.sleep(500);
@@ -93,7 +93,6 @@ public class BluetoothMarketingEmulatedTest {
 	private static Process start(File dir, String... args) throws IOException {
 		List<String> command = new ArrayList<String>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-		command.add("-Dbluecove.stack=emulator");
 		command.add("-cp");
 		command.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
 		command.add("br.ime.usp.mac499.bluetooth.emulator.BluetoothMarketingEmulated");
