@@ -463,7 +463,7 @@ public class WHatchery extends JFrame implements ActionListener {
 		});
 		if (fc.showOpenDialog(options) == JFileChooser.APPROVE_OPTION) {
 			File[] f = fc.getSelectedFiles();
-			if (f.length == 0)
+			if (f.length == 0 && fc.getSelectedFile() != null)
 				f = new File[] { fc.getSelectedFile() };
 			for (int i = 0; i < f.length; i++)
 				files.addNode(f[i]);
