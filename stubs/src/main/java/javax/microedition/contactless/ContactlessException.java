@@ -10,8 +10,4 @@ package javax.microedition.contactless;
 public class ContactlessException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public ContactlessException(String message) {
-		super(message);
-	}
 }

@@ -77,9 +77,6 @@ public class DiscoveryManager {
 
 	public void addNDEFRecordListener(NDEFRecordListener listener, NDEFRecordType recordType)
 			throws ContactlessException {
-		if (listener == null || recordType == null) {
-			throw new ContactlessException("Listener and record type are required");
-		}
 		registrations.add(new Registration(listener, recordType));
 	}
 
