@@ -507,6 +507,10 @@ public class StaticLadybug {
 	 */
 	public static void enterClInit(String clazz) {
 		if (isIgnoring()) {
+			// A nested initializer is counted too, so that its leaveClInit keeps the counter balanced.
+			if (IGNORE_CLINIT) {
+				LB.incrementIgnoringCounter(1);
+			}
 			return;
 		}
 		if (VERBOSE) {
@@ -529,6 +533,10 @@ public class StaticLadybug {
 	 *            class being initialized.
 	 */
 	public static void leaveClInit(String clazz) {
+		// Lowered before the ignoring check, or the count raised by enterClInit would keep it ignoring.
+		if (IGNORE_CLINIT) {
+			LB.incrementIgnoringCounter(-1);
+		}
 		if (isIgnoring()) {
 			return;
 		}
@@ -536,9 +544,7 @@ public class StaticLadybug {
 			stream.println(MessageFormat.format(AuxiliaryMessages.LEAVE_METHOD, new Object[] {  Thread.currentThread()
 					.getName(), getClassNameWithDots(clazz), "<clinit>" } ));
 		}
-		if (IGNORE_CLINIT) {
-			LB.incrementIgnoringCounter(-1);
-		} else {
+		if (!IGNORE_CLINIT) {
 			LB.getLocksHeld().removeWriteLock(getClass(clazz));
 		}
 	}
@@ -741,7 +747,7 @@ public class StaticLadybug {
 			return true;
 		}
 		else {
-			String fullName = new StringBuffer().append(className).append('.').append(fieldName).toString();
+			String fullName = new StringBuffer().append(getClassNameWithDots(className)).append('.').append(fieldName).toString();
 			for (int i = 0; i < VERBOSE_FILTER.length; i++) {
 				if (VERBOSE_FILTER[i].equals(fieldName) || VERBOSE_FILTER[i].equals(fullName)) {
 					return true;

@@ -32,11 +32,16 @@ public class RaceDetectionTest {
 
     @BeforeClass
     public static void rewrite() throws Exception {
-        File dir = Programs.compile15(tmp.newFolder("c15"), "Race", "Synced", "Fail", "Handoff");
-        File out = tmp.newFolder("out");
-        new LadybugClassRewriter(dir.listFiles(), Collections.EMPTY_SET, new String[0], false, false,
+        cp = rewritten("c15", "Race", "Synced", "Fail", "Handoff");
+    }
+
+    /** Compiles the named programs for 1.5 into a new folder, rewrites them as the README does, and gives their class path. */
+    private static String rewritten(String folder, String... names) throws Exception {
+        File dir = Programs.compile15(tmp.newFolder(folder), names);
+        File out = tmp.newFolder(folder + "-out");
+        new LadybugClassRewriter(new File[] { dir }, Collections.EMPTY_SET, new String[0], true, false,
             out.getPath(), false).processFileNames();
-        cp = Programs.path(new File(out, dir.getPath()));
+        return Programs.path(new File(out, dir.getPath()));
     }
 
     private static Programs.Run run(String species, String... args) throws Exception {
@@ -87,14 +92,20 @@ public class RaceDetectionTest {
     @Test
     public void dsTakesTheFirstShownWindowAsTheStartOfTheEventThread() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File dir = Programs.compile15(tmp.newFolder("shown"), "Shown");
-        File out = tmp.newFolder("shown-out");
-        new LadybugClassRewriter(dir.listFiles(), Collections.EMPTY_SET, new String[0], false, false,
-            out.getPath(), false).processFileNames();
-        Programs.Run r = Programs.java(Programs.path(new File(out, dir.getPath())), "-Dladybug.species=ds",
+        Programs.Run r = Programs.java(rewritten("shown", "Shown"), "-Dladybug.species=ds",
             "-Dladybug.show_is_start=true", "-Dladybug.verbose=x", "-Dladybug.warning=go_on", "Shown");
         assertTrue(r.toString(), r.out.contains("main starting thread AWT Event Dispatcher"));
         assertFalse(r.toString(), r.out.contains("[line 10] " + RACE));
+    }
+
+    /** With ignoreclinit, ds skips what static initializers (nested ones too) do, and no more. */
+    @Test
+    public void dsWatchesAThreadAgainAfterTheStaticInitializersItRan() throws Exception {
+        Programs.Run r = Programs.java(rewritten("clinit", "Clinit"), "-Dladybug.species=ds",
+            "-Dladybug.ignoreclinit=true", "-Dladybug.warning=go_on", "-Dladybug.verbose=true", "Clinit");
+        assertTrue(r.toString(), r.out.contains("leaving Holder.<clinit>"));
+        assertFalse(r.toString(), r.out.contains("Counter.n ==>"));
+        assertTrue(r.toString(), r.out.contains(RACE + ": static field w of Shared"));
     }
 
     @Test
@@ -131,6 +142,10 @@ public class RaceDetectionTest {
         r = run("default", "-Dladybug.verbose=other", "-Dladybug.warning=go_on1", "Race");
         assertTrue(r.toString(), r.out.contains("writing to Race@"));
         assertFalse(r.toString(), r.out.contains(".count ==>"));
+
+        // a static field is named with its class's dotted name, as the trace prints it
+        r = Programs.java(rewritten("pkg", "pkg/PRace"), "-Dladybug.verbose=pkg.PRace.n", "-Dladybug.warning=go_on1", "pkg.PRace");
+        assertTrue(r.toString(), r.out.contains("wrote to pkg.PRace.n ==>"));
 
         // the Portuguese patterns take the line as the English ones do
         r = run("ds", "-Duser.language=pt", "-Duser.country=BR", "-Dladybug.verbose=true", "Synced");
