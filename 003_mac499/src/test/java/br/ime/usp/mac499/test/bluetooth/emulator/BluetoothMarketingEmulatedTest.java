@@ -83,7 +83,7 @@ public class BluetoothMarketingEmulatedTest {
 		File dir = new File("target", "emulated-" + name + "-" + System.currentTimeMillis()).getAbsoluteFile();
 		new File(dir, "config").mkdirs();
 		write(new File(dir, "config/bluetooth.properties"), "discovery.interval=2\nadvertising.interval=500\n"
-				+ "advertising.max_retries=5\nadvertising.max_successes=2\nbluetooth.max_concurrent=4\nbluetooth.discovery_adapter=0\n");
+				+ "advertising.max_retries=5\nadvertising.max_successes=2\nbluetooth.max_concurrent=1\nbluetooth.discovery_adapter=0\n");
 		write(new File(dir, "config/filter.properties"), "filter.mode=allow_all\n");
 		write(new File(dir, "offer.txt"), "Offer of the day\n");
 		write(new File(dir, "coupon.txt"), "Coupon 10%\n");
