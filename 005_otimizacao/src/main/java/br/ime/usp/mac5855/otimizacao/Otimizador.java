@@ -87,7 +87,7 @@ public class Otimizador {
 		// just under 0.1.
 		while (temperatura > 0.1) {
 			int indice = getRandomico(0, dominio.getTamanho());
-			int direcao = (indice % 2 == 0) ? -1 : 1;
+			int direcao = random.nextBoolean() ? -1 : 1;
 			// The clone means a rejected step leaves the current solution untouched.
 			int[] tentativa = solucao.clone();
 			tentativa[indice] += direcao;
@@ -100,7 +100,7 @@ public class Otimizador {
 			}
 			melhor = funcao.calculaCusto(solucao);
 			double custo = funcao.calculaCusto(tentativa);
-			double probabilidade = Math.pow(Math.E, (-custo - melhor)
+			double probabilidade = Math.pow(Math.E, -(custo - melhor)
 					/ temperatura);
 			if (custo < melhor || probabilidade > random.nextDouble()) {
 				solucao = tentativa;
@@ -160,10 +160,11 @@ public class Otimizador {
 	}
 
 	/**
-	 * limiteSuperior must be positive, since Random.nextInt rejects zero or negative bounds.
+	 * Draws from limiteInferior up to, but not including, limiteSuperior, which must be greater,
+	 * since Random.nextInt rejects zero or negative bounds.
 	 */
 	private int getRandomico(int limiteInferior, int limiteSuperior) {
-		int res = random.nextInt(limiteSuperior) % limiteSuperior
+		int res = random.nextInt(limiteSuperior - limiteInferior)
 				+ limiteInferior;
 		return res;
 	}
@@ -265,7 +266,7 @@ public class Otimizador {
 	 * from organismo2.
 	 */
 	private int[] executaCruzamento(int[] organismo1, int[] organismo2) {
-		int posicao = getRandomico(1, organismo1.length - 1);
+		int posicao = getRandomico(1, organismo1.length);
 		int[] resultado = new int[organismo1.length];
 		for (int i = 0; i < posicao; ++i) {
 			resultado[i] = organismo1[i];

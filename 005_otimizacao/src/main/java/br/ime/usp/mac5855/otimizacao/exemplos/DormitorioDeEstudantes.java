@@ -38,6 +38,7 @@ public class DormitorioDeEstudantes implements FuncaoDeCusto {
 			String linha = reader.nextLine();
 			lista.add(linha.split(","));
 		}
+		reader.close();
 
 		return lista;
 	}

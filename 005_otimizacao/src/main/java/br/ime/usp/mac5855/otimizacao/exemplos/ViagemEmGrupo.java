@@ -84,8 +84,8 @@ public class ViagemEmGrupo implements FuncaoDeCusto {
 			Voo ida = voos.get(origem + destino).get(solucao[2 * i]);
 			Voo volta = voos.get(destino + origem).get(solucao[2 * i + 1]);
 
-			esperaTotal += ultimaChegada - ida.horaDePartida;
-			esperaTotal += volta.horaDeChegada - primeiraSaida;
+			esperaTotal += ultimaChegada - ida.horaDeChegada;
+			esperaTotal += volta.horaDePartida - primeiraSaida;
 			// Se a ultima chegada for depois da primeira saida,
 			// sobretaxa o grupo numa quantia de $50 por pessoa
 			if (ultimaChegada > primeiraSaida) {
@@ -134,6 +134,7 @@ public class ViagemEmGrupo implements FuncaoDeCusto {
 			}
 			mapa.get(key).add(voo);
 		}
+		reader.close();
 
 		return mapa;
 	}

@@ -19,11 +19,12 @@ public class ExemplosTest {
 
 	/**
 	 * Precos 2207, mais 5 x 50 pois a ultima chegada (22:52) e depois da primeira saida (6:31);
-	 * espera na ida 3082 e na volta 2490 minutos.
+	 * espera de 2330 minutos da chegada de cada um ate a ultima chegada e de 1458 da primeira
+	 * saida ate a de cada um.
 	 */
 	@Test
 	public void custoDaViagem() {
-		assertEquals(2207 + 250 + 3082 + 2490, new ViagemEmGrupo()
+		assertEquals(2207 + 250 + 2330 + 1458, new ViagemEmGrupo()
 				.calculaCusto(0, 1, 2, 3, 4, 5, 6, 7, 8, 0), 0.0);
 	}
 }
