@@ -2,19 +2,26 @@ package br.ime.usp.mac5855.dao;
 
 import br.ime.usp.mac5855.modelo.Visitante;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class VisitanteDao extends AbstractDao<Visitante> {
 	private static final String SAVE = "insert into Visitante (nome,email,senha,cadastradoEm) values (?,?,?,?)";
 	private static final String LOAD = "select * from Visitante where id = ?";
-	private static final String EXISTE_UNICO = "select * from Visitante where email = ? and senha = ?";
+	private static final String EXISTE_UNICO = "select * from Visitante where email = ?";
 	private static final String GET_ID = "select max(id) from Visitante";
 	private static final String GET_ALL = "select * from Visitante";
 	private static final String DELETE = "delete from Visitante where id = ?";
@@ -34,7 +41,7 @@ public class VisitanteDao extends AbstractDao<Visitante> {
 			stmt = c.prepareStatement(SAVE);
 			stmt.setString(1, v.getNome());
 			stmt.setString(2, v.getEmail());
-			stmt.setString(3, v.getSenha());
+			stmt.setString(3, cifra(v.getSenha()));
 			
 			if (v.getCadastradoEm() == null) {
 				v.setCadastradoEm(new Date());
@@ -108,10 +115,12 @@ public class VisitanteDao extends AbstractDao<Visitante> {
 		Connection c = getConnection();
 		PreparedStatement stmt = null;
 		try {
+			// o formulario de edicao devolve a senha guardada (ja cifrada) quando nao e trocada
+			Visitante guardado = busca(v.getId());
 			stmt = c.prepareStatement(UPDATE);
 			stmt.setString(1, v.getNome());
 			stmt.setString(2, v.getEmail());
-			stmt.setString(3, v.getSenha());
+			stmt.setString(3, guardado != null && guardado.getSenha().equals(v.getSenha()) ? v.getSenha() : cifra(v.getSenha()));
 			stmt.setLong(4, v.getId());
 			int count = stmt.executeUpdate();
 			c.commit();
@@ -206,10 +215,9 @@ public class VisitanteDao extends AbstractDao<Visitante> {
 		try {
 			stmt = c.prepareStatement(EXISTE_UNICO);
 			stmt.setString(1, v.getEmail());
-			stmt.setString(2, v.getSenha());
 			rs = stmt.executeQuery();
 
-			boolean encontrado = rs.next();
+			boolean encontrado = proximo(rs, v.getSenha());
 			if (encontrado) {
 				v.setId(rs.getLong("id"));
 				v.setNome(rs.getString("nome"));
@@ -217,7 +225,7 @@ public class VisitanteDao extends AbstractDao<Visitante> {
 			}
 
 			// exatamente um registro encontrado
-			return (encontrado && !rs.next());
+			return (encontrado && !proximo(rs, v.getSenha()));
 
 		} catch (SQLException sqle) {
 			throw new DAOException(sqle);
@@ -227,6 +235,44 @@ public class VisitanteDao extends AbstractDao<Visitante> {
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
+		}
+	}
+
+	/**
+	 * Avanca rs ate o proximo visitante cuja senha guardada confere com a senha dada.
+	 * @return Se algum foi encontrado.
+	 */
+	private static boolean proximo(ResultSet rs, String senha) throws SQLException {
+		while (rs.next()) {
+			String guardada = rs.getString("senha");
+			byte[] sal = Base64.getDecoder().decode(guardada.substring(0, guardada.indexOf(':')));
+			if (senha != null && MessageDigest.isEqual(guardada.getBytes(), cifra(senha, sal).getBytes()))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Cifra a senha com um sal novo; null continua null.
+	 */
+	private static String cifra(String senha) {
+		byte[] sal = new byte[16];
+		new SecureRandom().nextBytes(sal);
+		return cifra(senha, sal);
+	}
+
+	/**
+	 * A senha como e guardada: o sal e o hash PBKDF2 da senha, em Base64, separados por ':'.
+	 */
+	private static String cifra(String senha, byte[] sal) {
+		if (senha == null)
+			return null;
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(senha.toCharArray(), sal, 65536, 256)).getEncoded();
+			return Base64.getEncoder().encodeToString(sal) + ":" + Base64.getEncoder().encodeToString(hash);
+		} catch (GeneralSecurityException e) {
+			throw new DAOException(e);
 		}
 	}
 }

@@ -21,6 +21,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -171,6 +173,28 @@ public class DaoTest {
 		assertTrue(dao.remove(v));
 		assertNull(dao.busca(v.getId()));
 		assertTrue(new ComentarioDao(conn).lista("programa_id = " + p.getId()).isEmpty());
+	}
+
+	/** The password is kept salted and hashed; login, and an edit that sends the kept value back, still work. */
+	@Test
+	public void senhaGuardadaCifrada() throws Exception {
+		Visitante v = visitante("lia");
+		PreparedStatement stmt = conn.prepareStatement("select senha from Visitante where id = ?");
+		stmt.setLong(1, v.getId());
+		ResultSet rs = stmt.executeQuery();
+		rs.next();
+		assertFalse(rs.getString(1).contains("s3nha"));
+		stmt.close();
+
+		VisitanteDao dao = new VisitanteDao(conn);
+		Visitante lido = dao.busca(v.getId());
+		lido.setNome("Lia Souza");
+		assertTrue(dao.atualiza(lido));
+		Visitante login = new Visitante();
+		login.setEmail("lia@mail.example");
+		login.setSenha("s3nha");
+		assertTrue(dao.existeUnico(login));
+		assertEquals("Lia Souza", login.getNome());
 	}
 
 	@Test
