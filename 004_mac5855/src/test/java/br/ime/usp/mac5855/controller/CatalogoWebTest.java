@@ -52,13 +52,14 @@ import org.junit.Test;
 public class CatalogoWebTest {
 
 	private static Server server;
+	private static WebAppContext app;
 	private static String base;
 
 	@BeforeClass
 	public static void sobe() throws Exception {
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		final File classes = new File("target/classes");
-		WebAppContext app = new WebAppContext() {
+		app = new WebAppContext() {
 			@Override
 			public Resource getResource(String path) throws MalformedURLException {
 				if (path.startsWith("/WEB-INF/classes"))
@@ -187,6 +188,17 @@ public class CatalogoWebTest {
 				nav.post("admin.efetuaLogin.action", "administrador.nome", "admin", "administrador.senha", "admin").location);
 		assertTrue(nav.get("admin.index.action").corpo.contains("href=\"avaliacao.lista.action\""));
 		assertEquals(200, nav.get("emissora.lista.action").status);
+
+		// the password is web.xml's admin-senha
+		app.setInitParameter("admin-senha", "outra");
+		try {
+			r = new Navegador().post("admin.efetuaLogin.action", "administrador.nome", "admin", "administrador.senha", "admin");
+			assertTrue(r.corpo, r.corpo.contains("E-mail ou senha incorretos"));
+			assertEquals(base + "admin.index.action", new Navegador().post("admin.efetuaLogin.action",
+					"administrador.nome", "admin", "administrador.senha", "outra").location);
+		} finally {
+			app.setInitParameter("admin-senha", "admin");
+		}
 	}
 
 	/** Each CRUD controller lists, creates, edits, updates and removes; an empty required field errs. */
