@@ -18,7 +18,7 @@ public class AvaliacaoDao extends AbstractDao<Avaliacao> {
 
 	private static final String SAVE = "insert into Avaliacao (data, valor, programa_id, visitante_id) values (?,?,?,?)";
 	private static final String LOAD = "select * from Avaliacao where id = ?";
-	private static final String GET_ID = "select max(id) from Avaliacao";
+	private static final String GET_ID = "call identity()";
 	private static final String GET_ALL = "select * from Avaliacao";
 	private static final String DELETE = "delete from Avaliacao where id = ?";
 	private static final String UPDATE = "update Avaliacao set data = ?, valor = ?, programa_id = ?, visitante_id = ? where id = ?";

@@ -18,7 +18,7 @@ public class ComentarioDao extends AbstractDao<Comentario> {
 
 	private static final String SAVE = "insert into Comentario (data, descricao, programa_id, visitante_id) values (?,?,?,?)";
 	private static final String LOAD = "select * from Comentario where id = ?";
-	private static final String GET_ID = "select max(id) from Comentario";
+	private static final String GET_ID = "call identity()";
 	private static final String GET_ALL = "select * from Comentario";
 	private static final String UPDATE = "update Comentario set data = ?, descricao = ?, programa_id = ?, visitante_id = ? where id = ?";
 	private static final String DELETE = "delete from Comentario where id = ?";

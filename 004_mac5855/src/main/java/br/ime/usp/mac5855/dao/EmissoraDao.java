@@ -17,7 +17,7 @@ public class EmissoraDao extends AbstractDao<Emissora>{
 
 	private static final String SAVE = "insert into Emissora (descricao, nome) values (?,?)";
 	private static final String LOAD = "select * from Emissora where id = ?";
-	private static final String GET_ID = "select max(id) from Emissora";
+	private static final String GET_ID = "call identity()";
 	private static final String GET_ALL = "select * from Emissora";
 	private static final String DELETE = "delete from Emissora where id = ?";
 	private static final String DELETE_CHILD_EXIBICAO = "delete from Exibicao where emissora_id = ?";

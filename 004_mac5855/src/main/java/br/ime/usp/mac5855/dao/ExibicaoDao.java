@@ -22,7 +22,7 @@ public class ExibicaoDao extends AbstractDao<Exibicao>{
 
 	private static final String SAVE = "insert into Exibicao (inicio, fim, classificacao, emissora_id, programa_id) values (?,?,?,?,?)";
 	private static final String LOAD = "select * from Exibicao where id = ?";
-	private static final String GET_ID = "select max(id) from Exibicao";
+	private static final String GET_ID = "call identity()";
 	private static final String GET_ALL = "select * from Exibicao";
 	private static final String DELETE = "delete from Exibicao where id = ?";
 	private static final String UPDATE = "update Exibicao set inicio = ?, fim = ?, classificacao = ?, emissora_id = ?, programa_id = ? where id = ?";

@@ -12,7 +12,7 @@ import java.util.List;
 public class ProgramaDao extends AbstractDao<Programa> {
 	private static final String SAVE = "insert into Programa (descricao, nome) values (?,?)";
 	private static final String LOAD = "select * from Programa where id = ?";
-	private static final String GET_ID = "select max(id) from Programa";
+	private static final String GET_ID = "call identity()";
 	private static final String GET_ALL = "select * from Programa";
 	private static final String DELETE = "delete from Programa where id = ?";
 	private static final String UPDATE = "update Programa set descricao = ?, nome = ? where id = ?";

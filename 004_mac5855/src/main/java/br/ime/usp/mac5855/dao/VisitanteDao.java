@@ -22,7 +22,7 @@ public class VisitanteDao extends AbstractDao<Visitante> {
 	private static final String SAVE = "insert into Visitante (nome,email,senha,cadastradoEm) values (?,?,?,?)";
 	private static final String LOAD = "select * from Visitante where id = ?";
 	private static final String EXISTE_UNICO = "select * from Visitante where email = ?";
-	private static final String GET_ID = "select max(id) from Visitante";
+	private static final String GET_ID = "call identity()";
 	private static final String GET_ALL = "select * from Visitante";
 	private static final String DELETE = "delete from Visitante where id = ?";
 	private static final String UPDATE = "update Visitante set nome = ?, email = ?, senha = ? where id = ?";

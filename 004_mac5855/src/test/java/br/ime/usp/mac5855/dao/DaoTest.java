@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import br.ime.usp.mac5855.controller.Output;
 import br.ime.usp.mac5855.db.ConnectionFactory;
 import br.ime.usp.mac5855.db.Database;
+import br.ime.usp.mac5855.db.DatabaseProperties;
 import br.ime.usp.mac5855.modelo.Avaliacao;
 import br.ime.usp.mac5855.modelo.Classificacao;
 import br.ime.usp.mac5855.modelo.Comentario;
 import br.ime.usp.mac5855.modelo.Emissora;
 import br.ime.usp.mac5855.modelo.Exibicao;
+import br.ime.usp.mac5855.modelo.Identifiable;
 import br.ime.usp.mac5855.modelo.Programa;
 import br.ime.usp.mac5855.modelo.Visitante;
 import br.ime.usp.mac5855.view.ErrorHandler;
@@ -21,8 +23,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -195,6 +199,78 @@ public class DaoTest {
 		login.setSenha("s3nha");
 		assertTrue(dao.existeUnico(login));
 		assertEquals("Lia Souza", login.getNome());
+	}
+
+	/**
+	 * Another request saves a row of the same table between a save's commit and its reading of
+	 * the id: each save keeps the id of its own row.
+	 */
+	@Test
+	public void salvaFicaComOIdDaPropriaLinha() throws Exception {
+		Programa p = programa("Base");
+		Visitante v = visitante("base");
+		Emissora e = new Emissora();
+		e.setNome("Canal Base");
+		new EmissoraDao(conn).salva(e);
+		Emissora[] emissoras = { new Emissora(), new Emissora() };
+		Programa[] programas = { new Programa(), new Programa() };
+		Visitante[] visitantes = { new Visitante(), new Visitante() };
+		Exibicao[] exibicoes = { new Exibicao(), new Exibicao() };
+		Avaliacao[] avaliacoes = { new Avaliacao(), new Avaliacao() };
+		for (int i = 0; i < 2; i++) {
+			emissoras[i].setNome("Canal " + i);
+			programas[i].setNome("Programa " + i);
+			visitantes[i].setNome("v" + i);
+			visitantes[i].setEmail("v" + i + "@mail.example");
+			visitantes[i].setSenha("s");
+			exibicoes[i].setEmissora(e);
+			exibicoes[i].setPrograma(p);
+			exibicoes[i].setClassificacao(Classificacao.LIVRE);
+			avaliacoes[i].setPrograma(p);
+			avaliacoes[i].setVisitante(v);
+		}
+		DatabaseProperties db = DatabaseProperties.getInstance();
+		Connection outra = DriverManager.getConnection(db.getUrl(), db.getUserName(), db.getPassword());
+		try {
+			salvaComOutroNoMeio(outra, EmissoraDao.class, emissoras);
+			salvaComOutroNoMeio(outra, ProgramaDao.class, programas);
+			salvaComOutroNoMeio(outra, VisitanteDao.class, visitantes);
+			salvaComOutroNoMeio(outra, ExibicaoDao.class, exibicoes);
+			salvaComOutroNoMeio(outra, ComentarioDao.class, v.criaComentario(p, "um"), v.criaComentario(p, "outro"));
+			salvaComOutroNoMeio(outra, AvaliacaoDao.class, avaliacoes);
+		} finally {
+			outra.close();
+		}
+	}
+
+	/** Saves par[0] through conn while par[1] is saved through outra right after that commit. */
+	private <T extends Identifiable> void salvaComOutroNoMeio(Connection outra, Class<? extends AbstractDao<T>> tipo,
+			final T... par) throws Exception {
+		final AbstractDao<T> daOutra = tipo.getConstructor(Connection.class).newInstance(outra);
+		tipo.getConstructor(Connection.class).newInstance(espia(null, new Runnable() {
+			public void run() {
+				daOutra.salva(par[1]);
+			}
+		})).salva(par[0]);
+		assertFalse(tipo.getSimpleName(), par[0].getId().equals(par[1].getId()));
+	}
+
+	/**
+	 * conn through a proxy that keeps each statement it prepares in preparados and runs
+	 * depoisDoCommit after each commit; either may be null.
+	 */
+	private Connection espia(final List<Statement> preparados, final Runnable depoisDoCommit) {
+		return (Connection) Proxy.newProxyInstance(DaoTest.class.getClassLoader(),
+				new Class<?>[] { Connection.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+						Object r = method.invoke(conn, args);
+						if (preparados != null && r instanceof Statement)
+							preparados.add((Statement) r);
+						if (depoisDoCommit != null && method.getName().equals("commit"))
+							depoisDoCommit.run();
+						return r;
+					}
+				});
 	}
 
 	@Test
