@@ -147,6 +147,7 @@ public class EmissoraDao extends AbstractDao<Emissora>{
 			pstmt = connection.prepareStatement(DELETE_CHILD_EXIBICAO);
 			pstmt.setLong(1, object.getId());
 			pstmt.executeUpdate();
+			pstmt.close();
 			
 			pstmt = connection.prepareStatement(DELETE);
 			pstmt.setLong(1, object.getId());

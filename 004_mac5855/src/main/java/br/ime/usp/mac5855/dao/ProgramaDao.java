@@ -159,16 +159,19 @@ public class ProgramaDao extends AbstractDao<Programa> {
 			stmt = c.prepareStatement(DELETE_CHILD_AVALIACAO);
 			stmt.setLong(1, p.getId());
 			stmt.executeUpdate();
+			stmt.close();
 
 			// remove os comentarios
 			stmt = c.prepareStatement(DELETE_CHILD_COMENTARIO);
 			stmt.setLong(1, p.getId());
 			stmt.executeUpdate();
+			stmt.close();
 
 			// remove as exibicoes
 			stmt = c.prepareStatement(DELETE_CHILD_EXIBICAO);
 			stmt.setLong(1, p.getId());
 			stmt.executeUpdate();
+			stmt.close();
 
 			// remove o programa
 			stmt = c.prepareStatement(DELETE);

@@ -183,11 +183,13 @@ public class VisitanteDao extends AbstractDao<Visitante> {
 			stmt = c.prepareStatement(DELETE_CHILD_AVALIACAO);
 			stmt.setLong(1, v.getId());
 			stmt.executeUpdate();
+			stmt.close();
 			
 			// remove os comentarios
 			stmt = c.prepareStatement(DELETE_CHILD_COMENTARIO);
 			stmt.setLong(1, v.getId());
 			stmt.executeUpdate();
+			stmt.close();
 			
 			// remove o visitante
 			stmt = c.prepareStatement(DELETE);

@@ -27,6 +27,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -253,6 +254,18 @@ public class DaoTest {
 			}
 		})).salva(par[0]);
 		assertFalse(tipo.getSimpleName(), par[0].getId().equals(par[1].getId()));
+	}
+
+	/** Removing a programme or a visitor closes every statement it prepared. */
+	@Test
+	public void remocaoFechaOsComandos() throws Exception {
+		Programa p = programa("Breve");
+		Visitante v = visitante("breve");
+		List<Statement> preparados = new ArrayList<Statement>();
+		assertTrue(new ProgramaDao(espia(preparados, null)).remove(p));
+		assertTrue(new VisitanteDao(espia(preparados, null)).remove(v));
+		for (Statement s : preparados)
+			assertTrue(s.isClosed());
 	}
 
 	/**
