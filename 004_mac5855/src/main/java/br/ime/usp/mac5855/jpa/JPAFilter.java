@@ -37,9 +37,11 @@ public class JPAFilter implements Filter
         } catch(Exception e) {
             /* se der erro faz rollback... */
             e.printStackTrace();
-            // The exception is not rethrown. Rollback runs only while the transaction is still
-            // active, since JPA throws IllegalStateException on rollback of an inactive one.
+            // Rollback runs only while the transaction is still active, since JPA throws
+            // IllegalStateException on rollback of an inactive one; then the exception goes on to
+            // the container, which answers with an error status.
             if(transaction.isActive()) transaction.rollback();
+            throw new ServletException(e);
         } finally {
             /* fecha o EntityManager atual */
             JPAUtil.closeCurrentEntityManager();

@@ -1,5 +1,7 @@
 package br.ime.usp.mac5855.jsf;
 
+import javax.faces.application.ConfigurableNavigationHandler;
+import javax.faces.application.NavigationCase;
 import javax.faces.application.NavigationHandler;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
@@ -8,7 +10,8 @@ import javax.faces.event.PhaseId;
 import javax.faces.event.PhaseListener;
 
 /**
- * Sends any request whose session lacks "administrador" to the "login" outcome.
+ * Sends any request whose session lacks "administrador" to the "login" outcome, except the requests
+ * of the view that outcome leads to, so that the login form's action can run.
  */
 public class Autorizacao implements PhaseListener {
 
@@ -22,11 +25,20 @@ public class Autorizacao implements PhaseListener {
 		FacesContext fc = event.getFacesContext();
 		ExternalContext ec = fc.getExternalContext();
 		Object admin = ec.getSessionMap().get("administrador");
-		if (admin == null) {
+		if (admin == null && !ehVisaoDoLogin(fc)) {
 			NavigationHandler nav = fc.getApplication().getNavigationHandler();
 			nav.handleNavigation(fc, null, "login");
 			fc.renderResponse();
 		}
+	}
+
+	/**
+	 * Whether the view just restored is the one the "login" outcome leads to.
+	 */
+	private boolean ehVisaoDoLogin(FacesContext fc) {
+		NavigationCase login = ((ConfigurableNavigationHandler) fc.getApplication().getNavigationHandler())
+				.getNavigationCase(fc, null, "login");
+		return login != null && login.getToViewId(fc).equals(fc.getViewRoot().getViewId());
 	}
 
 	public PhaseId getPhaseId() {

@@ -25,6 +25,9 @@ public class ErrorHandler {
 			msg = "Null Pointer";
 		} else {
 			msg = t.getLocalizedMessage();
+			if(msg == null) {
+				msg = t.toString();
+			}
 		}
 		
 		add(msg, out);

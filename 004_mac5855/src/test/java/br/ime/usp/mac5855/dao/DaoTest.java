@@ -334,6 +334,14 @@ public class DaoTest {
 		assertEquals("[N\u00e3o pode ser nulo: NOME]", String.valueOf(atributos.get("errors")));
 	}
 
+	/** An exception with no message is reported by its class name. */
+	@Test
+	public void erroSemMensagem() {
+		Map<String, Object> atributos = new HashMap<String, Object>();
+		ErrorHandler.add(new UnsupportedOperationException(), new Output(requisicao(atributos)));
+		assertEquals("[java.lang.UnsupportedOperationException]", String.valueOf(atributos.get("errors")));
+	}
+
 	/** A request that only keeps attributes. */
 	private static HttpServletRequest requisicao(final Map<String, Object> atributos) {
 		return (HttpServletRequest) Proxy.newProxyInstance(DaoTest.class.getClassLoader(),
