@@ -111,7 +111,7 @@ public abstract class AbstractCRUD<T extends Identifiable> {
                         out.add(f.getName(), lista);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    ErrorHandler.add(e, out);
                 }
             }
         }

@@ -34,17 +34,17 @@ public class InteracaoController {
         a.setVisitante((Visitante)request.getSession().getAttribute("visitante"));
         response.setContentType("application/json");
         if(a.getVisitante() == null){
-            response.getWriter().println("{status: 'erro', msg: 'Precisa estar logado como visitante para avaliar'}");
+            response.getWriter().println("{\"status\": \"erro\", \"msg\": \"Precisa estar logado como visitante para avaliar\"}");
         } else {
             try {
                 AvaliacaoDao avaliacaoDao = new AvaliacaoDao(ConnectionFactory.getCurrentConnection());
                 avaliacaoDao.salva(a);
                 ProgramaDao programaDao = new ProgramaDao(ConnectionFactory.getCurrentConnection());
                 double media = programaDao.busca(a.getPrograma().getId()).getMediaDeAvaliacoes();
-                response.getWriter().println("{status: 'ok', avaliacaoMedia: '"+media+"'}");
+                response.getWriter().println("{\"status\": \"ok\", \"avaliacaoMedia\": \""+media+"\"}");
             } catch (Exception e) {
                 e.printStackTrace();
-                response.getWriter().println("{status: 'erro', msg: 'Algum problema técnico ocorreu, tenta mais tarde'}");
+                response.getWriter().println("{\"status\": \"erro\", \"msg\": \"Algum problema técnico ocorreu, tenta mais tarde\"}");
             }
         }
         return "";

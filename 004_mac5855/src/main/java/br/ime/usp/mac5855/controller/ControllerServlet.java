@@ -123,9 +123,9 @@ public class ControllerServlet extends HttpServlet
 		} catch (InvocationTargetException e) {
 			throw new ControllerException(e.getCause());
 		} catch (SecurityException e) {
-			throw new ControllerException(e.getCause());
+			throw new ControllerException(e);
 		} catch (NoSuchMethodException e) {
-			throw new ControllerException(e.getCause());
+			throw new ControllerException(e);
 		}
 	}
 	

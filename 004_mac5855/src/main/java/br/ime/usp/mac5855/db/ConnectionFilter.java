@@ -19,11 +19,14 @@ public class ConnectionFilter implements Filter {
 			throws IOException, ServletException {
 		// Runs first so the handlers can still use the shared connection while the request is
 		// processed.
-		fc.doFilter(request, response);
 		try {
-			ConnectionFactory.closeCurrentConnection();
-		} catch (SQLException e) {
-			e.printStackTrace();
+			fc.doFilter(request, response);
+		} finally {
+			try {
+				ConnectionFactory.closeCurrentConnection();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

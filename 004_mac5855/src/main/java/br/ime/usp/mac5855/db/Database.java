@@ -44,12 +44,17 @@ public class Database {
 		// literal.
 		reader.useDelimiter(";");
 		// A separate connection, not the thread's current one; it is committed once, after every
-		// statement has run.
+		// statement has run, and closed with the scanner either way.
 		Connection conn = ConnectionFactory.getConnection();
-		while (reader.hasNext()) {
-			runSQLCommand(reader.next(), conn);
+		try {
+			while (reader.hasNext()) {
+				runSQLCommand(reader.next(), conn);
+			}
+			conn.commit();
+		} finally {
+			conn.close();
+			reader.close();
 		}
-		conn.commit();
 	}
 
 	private void runSQLCommand(String statement, Connection conn) throws SQLException {

@@ -8,7 +8,9 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIParameter;
+import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 
 /**
@@ -22,7 +24,7 @@ public class EmissoraHandler {
 	
 	/**
 	 * On success the form resets to a blank Emissora. On failure the entered values and edit mode
-	 * are kept. The connection is closed either way.
+	 * are kept and the error is shown as a message. The connection is closed either way.
 	 */
 	public void salvar(ActionEvent event) {
 		try {
@@ -36,6 +38,7 @@ public class EmissoraHandler {
 			emissora = new Emissora();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(e.getMessage()));
 		} finally {
 			try {
 				ConnectionFactory.closeCurrentConnection();

@@ -168,7 +168,7 @@ public class CatalogoWebTest {
 		r = nav.post("interacao.comenta.action", "comentario.programa.id", "" + p.getId(), "comentario.descricao", "Adorei <isso>");
 		assertEquals(base + detalhes, r.location);
 		r = nav.post("interacao.avalia.action", "avaliacao.programa.id", "" + p.getId(), "avaliacao.valor", "3");
-		assertEquals("{status: 'ok', avaliacaoMedia: '3.0'}", r.corpo.trim());
+		assertEquals("{\"status\": \"ok\", \"avaliacaoMedia\": \"3.0\"}", r.corpo.trim());
 		String pagina = nav.get(detalhes).corpo;
 		assertTrue(pagina, pagina.contains("Lúcia"));
 		assertTrue(pagina, pagina.contains("Adorei &lt;isso&gt;"));
