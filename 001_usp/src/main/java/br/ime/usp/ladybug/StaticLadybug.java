@@ -71,8 +71,8 @@ public class StaticLadybug {
 	private static Thread awtThread;
 
 	/**
-	 * Set once the AWT start has been recorded, so the after-show branch records it only once.
-	 * Read and written under awtStarter.
+	 * Set once the AWT start has been recorded, so the after-show branch records it only once and
+	 * the event thread, waiting for it, goes on. Read and written under awtStarter.
 	 */
 	private static boolean barrier = false;
 
@@ -469,10 +469,15 @@ public class StaticLadybug {
 				throw new AssertionError(e);
 			}
 		}
+		// A modal dialog's show returns only once the dialog is closed, which takes the event
+		// thread, so that thread is not held back until the after-call.
+		if (window instanceof Dialog && ((Dialog) window).isModal())
+			return;
+		// The event thread waits until the after-call has recorded its start.
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				synchronized (awtStarter) {
-					while (barrier) {
+					while (!barrier) {
 						try {
 							awtStarter.wait();
 						} catch (InterruptedException e) {

@@ -92,10 +92,14 @@ public class RaceDetectionTest {
     @Test
     public void dsTakesTheFirstShownWindowAsTheStartOfTheEventThread() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Programs.Run r = Programs.java(rewritten("shown", "Shown"), "-Dladybug.species=ds",
+        String shown = rewritten("shown", "Shown");
+        Programs.Run r = Programs.java(shown, "-Dladybug.species=ds",
             "-Dladybug.show_is_start=true", "-Dladybug.verbose=x", "-Dladybug.warning=go_on", "Shown");
         assertTrue(r.toString(), r.out.contains("main starting thread AWT Event Dispatcher"));
-        assertFalse(r.toString(), r.out.contains("[line 10] " + RACE));
+        assertFalse(r.toString(), r.out.contains("[line 15] " + RACE));
+        // shown by the event thread itself, which goes on once the start is recorded
+        r = Programs.java(shown, "-Dladybug.species=ds", "-Dladybug.show_is_start=true", "-Dladybug.warning=go_on", "Shown", "edt");
+        assertTrue(r.toString(), r.out.endsWith("x 2\n"));
     }
 
     /** With ignoreclinit, ds skips what static initializers (nested ones too) do, and no more. */
