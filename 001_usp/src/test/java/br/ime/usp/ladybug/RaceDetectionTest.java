@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import br.ime.usp.ladybug.ds.DinningSchonbergGC;
+
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -86,6 +89,33 @@ public class RaceDetectionTest {
         Programs.Run r = run("ds", "Handoff");
         assertEquals(r.toString(), "x 2\n", r.out);
         assertTrue(run("eraser", "Handoff").out.contains(RACE + ": x of Handoff"));
+    }
+
+    /** Threads that start threads at once keep the data threadStart gave each child. */
+    @Test
+    public void dsKeepsEachStartedThreadWhenThreadsStartThreadsAtOnce() throws Exception {
+        final DinningSchonbergGC ds = new DinningSchonbergGC();
+        final AtomicInteger lost = new AtomicInteger();
+        Thread[] starters = new Thread[8];
+        for (int k = 0; k < starters.length; k++) {
+            starters[k] = new Thread() {
+                public void run() {
+                    Thread[] children = new Thread[3000];
+                    Object[] data = new Object[children.length];
+                    for (int i = 0; i < children.length; i++) {
+                        ds.threadStart(children[i] = new Thread());
+                        data[i] = ds.getThreadData(children[i]);
+                    }
+                    for (int i = 0; i < children.length; i++)
+                        if (ds.getThreadData(children[i]) != data[i])
+                            lost.incrementAndGet();
+                }
+            };
+            starters[k].start();
+        }
+        for (Thread t : starters)
+            t.join();
+        assertEquals(0, lost.get());
     }
 
     /** With ladybug.show_is_start, ds orders what main did before showing a Frame before the event thread. */

@@ -220,7 +220,11 @@ public abstract class AbstractDinningSchonberg extends Ladybug implements DSAlgo
 		td.incrementCounter(i);
 	}
 
-	public void threadStart(Thread thread) {
+	/**
+	 * Synchronized, as getThreadData, because threads start threads and first touch the detector
+	 * at the same time, and threadMap is not synchronized.
+	 */
+	public synchronized void threadStart(Thread thread) {
 		if ( threadMap.get(thread) != null)
 			return; //a thread object is started once, if it is started twice
 				//it raises an exception, so the detector must be
@@ -270,7 +274,7 @@ public abstract class AbstractDinningSchonberg extends Ladybug implements DSAlgo
 		tag.order(cp);
 	}
 
-	public DSAlgorithm.ThreadData getThreadData(Thread t) {
+	public synchronized DSAlgorithm.ThreadData getThreadData(Thread t) {
 		ThreadDataImpl td = (ThreadDataImpl)threadMap.get(t);
 		if (td == null) {
 			// A thread never passed to threadStart gets a fresh, independent tag on first use.
