@@ -35,7 +35,7 @@ public class RaceDetectionTest {
 
     @BeforeClass
     public static void rewrite() throws Exception {
-        cp = rewritten("c15", "Race", "Synced", "Fail", "Handoff");
+        cp = rewritten("c15", "Race", "Synced", "Fail", "Handoff", "Coord");
     }
 
     /** Compiles the named programs for 1.5 into a new folder, rewrites them as the README does, and gives their class path. */
@@ -89,6 +89,9 @@ public class RaceDetectionTest {
         Programs.Run r = run("ds", "Handoff");
         assertEquals(r.toString(), "x 2\n", r.out);
         assertTrue(run("eraser", "Handoff").out.contains(RACE + ": x of Handoff"));
+        // a coordination point taken after a join carries the joined thread's accesses
+        r = run("ds", "-Dladybug.warning=go_on", "Coord");
+        assertEquals(r.toString(), "x 1\n", r.out);
     }
 
     /** Threads that start threads at once keep the data threadStart gave each child. */

@@ -72,6 +72,8 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 
 		public void order(Tag t) {
 			byte[] tparent = ((TagImpl)t).parent;
+			// The cached clone keeps the old array, so the next clone is made afresh.
+			clone = null;
 
 			// Takes the element-wise maximum. The array grows when t knows ids that this tag does
 			// not.
