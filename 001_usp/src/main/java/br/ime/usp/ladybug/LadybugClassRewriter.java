@@ -5,6 +5,7 @@ import br.ime.usp.classfile.ReaderImpl;
 import br.ime.usp.classfile.StandardVerifier;
 import br.ime.usp.classfile.WriterImpl;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -279,6 +280,11 @@ public class LadybugClassRewriter {
             System.err.println(InstrumentingMessages.ERROR_MODIFYING_FILE[step - 1]);
             System.err.println(e);            
         } finally {
+            // Closed whatever happened, so that nothing stays open and the output can be deleted.
+            close(in);
+            close(jin);
+            close(out);
+            close(jout);
             // Any failure, including an interrupt, removes the partial output or the temp file.
             // After a successful swap the temp path no longer exists.
             if (fileOut != null && step != -1) {
@@ -287,6 +293,18 @@ public class LadybugClassRewriter {
         }
         
         return step == -1;
+    }
+    
+    /**
+     * Closes the stream or jar file, if there is one; a failure to close is ignored.
+     */
+    private static void close(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
     
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -101,6 +102,18 @@ public class LadybugClassRewriterTest {
         rewrite(a.getPath() + "/Stat$1.class", a.getPath() + "/Stat$2.class", a.getPath() + "/Stat.class");
         Programs.Run r = Programs.java(Programs.path(a), "-Dladybug.warning=go_on1", "Stat");
         assertTrue(r.toString(), r.out.contains(RACE + ": static field shared of Stat"));
+    }
+
+    /** A class the rewriter rejects (javac's, version 52) is closed again, and its output removed. */
+    @Test
+    public void rejectedClassFileIsLeftClosed() throws Exception {
+        File dir = Programs.compile8(tmp.newFolder("j8"), "Race");
+        File out = tmp.newFolder("out");
+        new LadybugClassRewriter(new File[] { new File(dir, "Race.class") }, Collections.EMPTY_SET, new String[0],
+            false, false, out.getPath(), false).processFileNames();
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(tmp.getRoot().getPath()));
+        assertEquals(0, new File(out, dir.getPath()).list().length);
     }
 
     @Test
