@@ -412,6 +412,7 @@ public class LadybugClassRewriter {
                     jout.write(b, 0, lidos);
                 }
             }
+            ins.close();
         }        
     }
     
@@ -447,7 +448,9 @@ public class LadybugClassRewriter {
         } catch (IOException e) {
             System.out.println(e);
             System.exit(1);
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
+            // IllegalArgumentException for a bad option or no file, ArrayIndexOutOfBoundsException
+            // for an option that takes a value given last without it.
             for (int i = 0; i < InstrumentingMessages.USAGE.length; i++) {
                 System.out.println(InstrumentingMessages.USAGE[i]);                
             }
