@@ -175,8 +175,10 @@ public class ConstantTable implements Iterable<Constant> {
         // null is refused because null marks placeholder and padding slots.
         if (c == null)
         	throw new IllegalArgumentException();
+        // A long or double is followed by its padding, so the index is taken before adding.
+        int index = list.size();
         list.add(c);
-        return list.size()-1;
+        return index;
     }
     
     
@@ -370,8 +372,11 @@ public class ConstantTable implements Iterable<Constant> {
 		// ---------------------------  Implementation  ---------------------------
 
 		public void add(Constant c) {
+			int size = list.size();
 			list.add(cursor, c);
-			// The cursor is not advanced, so the following next() returns the constant just added.
+			// The cursor moves past the constant just added and its padding, so next() returns
+			// what it would have returned before.
+			cursor += list.size() - size;
 			lastReturned = -1;
 		}
 
@@ -459,8 +464,11 @@ public class ConstantTable implements Iterable<Constant> {
 			if (lastReturned == -1)
 				throw new IllegalStateException();
 			// Replacing a long or double with a one-slot constant, or the reverse, shifts later
-			// slots by one while the cursor stays put.
+			// slots by one, and the cursor with them when it is past the replaced constant.
+			int size = list.size();
 			list.set(lastReturned, newConstant);
+			if (cursor > lastReturned)
+				cursor += list.size() - size;
 		}
 		
 	} // end class CListIterator

@@ -310,7 +310,7 @@ public class StandardVerifier implements Verifier {
 				return;
 			}
 			// For every other class, the index must resolve to a ConstantClass. Out-of-range
-			// lookups are reported through the catch blocks below.
+			// lookups and constants of another kind are reported through the catch blocks below.
 			c = (ConstantClass) cp.get(index);
 			// interfaces must have java/lang/Object as super class
 			if ((classFile.getMaskOfFlags() & 0x200) != 0) {
@@ -324,6 +324,9 @@ public class StandardVerifier implements Verifier {
 			throw new InvalidClassFileException("The index of this class'' superclass is invalid: {0,number,integer}.",
 					Integer.valueOf(index));
 		} catch (IndexOutOfBoundsException e) {
+			throw new InvalidClassFileException("The index of this class'' superclass is invalid: {0,number,integer}.",
+					Integer.valueOf(index));
+		} catch (ClassCastException e) {
 			throw new InvalidClassFileException("The index of this class'' superclass is invalid: {0,number,integer}.",
 					Integer.valueOf(index));
 		}

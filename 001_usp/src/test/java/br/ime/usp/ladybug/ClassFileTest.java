@@ -2,10 +2,13 @@ package br.ime.usp.ladybug;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.ime.usp.classfile.ClassFile;
+import br.ime.usp.classfile.Constant;
 import br.ime.usp.classfile.ConstantTable;
 import br.ime.usp.classfile.InvalidClassFileException;
 import br.ime.usp.classfile.ReaderImpl;
@@ -13,7 +16,9 @@ import br.ime.usp.classfile.StandardVerifier;
 import br.ime.usp.classfile.WriterImpl;
 import br.ime.usp.classfile.attributes.Code;
 import br.ime.usp.classfile.constants.ConstantClass;
+import br.ime.usp.classfile.constants.ConstantDouble;
 import br.ime.usp.classfile.constants.ConstantInteger;
+import br.ime.usp.classfile.constants.ConstantLong;
 import br.ime.usp.classfile.constants.ConstantUtf8;
 
 import java.io.ByteArrayInputStream;
@@ -26,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.ListIterator;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -162,5 +168,34 @@ public class ClassFileTest {
             assertEquals("The constant pool is invalid at entry 4.", e.getMessage());
         }
         assertEquals(2, pool.indexOf(new ConstantClass(1)));
+
+        // a class whose superclass index points at its own name, a Utf8
+        ClassFile cf = read(new ClassFile(), Files.readAllBytes(new File(classes, "Synced.class").toPath()));
+        cf.setSuperClassIndex(((ConstantClass) cf.getConstants().get(cf.getThisClassIndex())).nameIndex);
+        try {
+            read(new ClassFile(), write(cf));
+            fail();
+        } catch (InvalidClassFileException e) {
+            assertEquals("The index of this class' superclass is invalid: " + cf.getSuperClassIndex() + ".", e.getMessage());
+        }
+    }
+
+    /** A long or double takes two slots: add gives the first, and the iterator steps over the second. */
+    @Test
+    public void longAndDoubleConstantsTakeTwoSlots() throws Exception {
+        ConstantTable pool = new ConstantTable();
+        pool.add(new ConstantUtf8("A"));
+        ConstantLong big = new ConstantLong(7L);
+        assertSame(big, pool.get(pool.add(big)));
+        pool.add(new ConstantInteger(1));
+
+        ListIterator<Constant> it = pool.listIterator();
+        it.next();
+        it.set(new ConstantDouble(0.5));
+        assertSame(big, it.next());
+        it.add(new ConstantInteger(2));
+        assertEquals(new ConstantInteger(1), it.next());
+        assertFalse(it.hasNext());
+        assertEquals(7, pool.size());
     }
 }
