@@ -208,6 +208,9 @@ public class AccessFlags {
         // Is it a final (!!) and abstract class simultaneously ?
         if ((flags & (ABSTRACT | FINAL)) == (ABSTRACT | FINAL)) return false;
 
+        // Is it a nested class that is private and public/protected simultaneously ?
+        if (moreThan1P(flags)) return false;
+
         //  -----------------------------------------------
         //  Is this a regular class, or an interface, or an annotation ?
         //  -----------------------------------------------

@@ -250,7 +250,8 @@ final class SetOfSets {
 			else
 				return false;
 		} else
-			return true;
+			// After the skip set1 runs one ahead, so its last entry is still to be compared.
+			return set1[n] == set2[n - 1];
 	}
 
 	private static class Intersection {
