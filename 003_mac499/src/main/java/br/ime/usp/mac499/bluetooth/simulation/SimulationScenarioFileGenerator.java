@@ -496,7 +496,7 @@ public class SimulationScenarioFileGenerator {
 		generateScenarioWithTransferBehavior(BASE_PATH_SIM3 + "/" + "sim3_50d_25r.properties", 50, 500000, 0.25, IncomingTransferBehavior.REJECT, true, 0.2, 5);
 		
 		// 50% rejecting devices
-		generateScenarioWithTransferBehavior(BASE_PATH_SIM3 + "/" + "sim3_50d_50r.properties", 50, 500000, 0.5, IncomingTransferBehavior.REJECT, true, 0.3, 5);
+		generateScenarioWithTransferBehavior(BASE_PATH_SIM3 + "/" + "sim3_50d_50r.properties", 50, 500000, 0.5, IncomingTransferBehavior.REJECT, true, 0.2, 5);
 		
 		// 75% rejecting devices
 		generateScenarioWithTransferBehavior(BASE_PATH_SIM3 + "/" + "sim3_50d_75r.properties", 50, 500000, 0.75, IncomingTransferBehavior.REJECT, true, 0.2, 5);						
@@ -781,7 +781,7 @@ public class SimulationScenarioFileGenerator {
 	 * Writes one scenario file with its devices in fixed index order. NFC devices come first. Then
 	 * come random-visibility devices that accept, reject and corrupt. Visible accepting devices
 	 * fill whatever indices remain below devices. Each group's size is its percent of the total,
-	 * rounded up.
+	 * rounded up, but no group goes past devices, so a late group may get fewer.
 	 */
 	public static void generateMixedScenario(String filePath, 
 										     int devices,
@@ -799,7 +799,8 @@ public class SimulationScenarioFileGenerator {
 		String currentDevice = null;
 		
 		// Rounding up means any nonzero percent yields at least one device. With 10 devices and
-		// 0.25, each random group gets ceil(2.5) = 3 devices.
+		// 0.25, each group gets ceil(2.5) = 3 devices, until index reaches devices: in generateSim7
+		// the NFC and the first two random groups take 9 indices, and the corrupting group gets 1.
 		double nfcDevicesDouble = (nfcPercent * devices);
 		int nfcDevices = (int) Math.ceil(nfcDevicesDouble);
 		
@@ -826,26 +827,26 @@ public class SimulationScenarioFileGenerator {
 		// touchAfter starts at the interval and grows by it for each NFC device, so an interval of
 		// 2 gives 2, 4, 6 and so on. With nfcPercent 0 this loop never runs, which is why
 		// generateSim6 can pass an interval of 0.
-		for(int touchAfter = nfcTouchInterval; index < groupEnd; index++, touchAfter += nfcTouchInterval) {	
+		for(int touchAfter = nfcTouchInterval; index < groupEnd && index < devices; index++, touchAfter += nfcTouchInterval) {	
 			currentDevice = generateDevice(transferRate, index, IncomingTransferBehavior.ACCEPT, true, touchAfter, discoverableMode);
 			buffer.append(currentDevice + "\n");
 		}
 		
 		groupEnd += randomAccept;
-		for (; index < groupEnd; index++) {
+		for (; index < groupEnd && index < devices; index++) {
 			// Random-group devices are never NFC capable and get a touch time of 0.
 			currentDevice = generateDevice(transferRate, index, IncomingTransferBehavior.ACCEPT, false, 0, EmulatedDiscoverableMode.RANDOM);
 			buffer.append(currentDevice + "\n");
 		}
 		
 		groupEnd += randomReject;
-		for(; index < groupEnd; index++) {
+		for(; index < groupEnd && index < devices; index++) {
 			currentDevice = generateDevice(transferRate, index, IncomingTransferBehavior.REJECT, false, 0, EmulatedDiscoverableMode.RANDOM);
 			buffer.append(currentDevice + "\n");
 		}
 		
 		groupEnd += randomCorrupt;
-		for(; index < groupEnd; index++) {
+		for(; index < groupEnd && index < devices; index++) {
 			currentDevice = generateDevice(transferRate, index, IncomingTransferBehavior.CORRUPT, false, 0, EmulatedDiscoverableMode.RANDOM);
 			buffer.append(currentDevice + "\n");
 		}
