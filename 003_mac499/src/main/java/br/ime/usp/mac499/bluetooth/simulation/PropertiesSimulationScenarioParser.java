@@ -50,7 +50,11 @@ public class PropertiesSimulationScenarioParser implements
 		try {
 			FileInputStream inputStream = new FileInputStream(scenarioFile);
 			Properties propertiesScenario = new Properties();
-			propertiesScenario.load(inputStream);
+			try {
+				propertiesScenario.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			return parseScenario(propertiesScenario);
 		} catch (FileNotFoundException e) {
 			return null;

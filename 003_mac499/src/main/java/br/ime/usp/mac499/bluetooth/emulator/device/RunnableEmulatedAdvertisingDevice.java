@@ -10,7 +10,7 @@ public class RunnableEmulatedAdvertisingDevice implements Runnable {
 
 	private final EmulatedAdvertisingDevice advertisingDevice;
 
-	private boolean running;
+	private volatile boolean running;
 
 	public RunnableEmulatedAdvertisingDevice(EmulatedAdvertisingDevice advertisingDevice) {
 		this.advertisingDevice = advertisingDevice;

@@ -34,14 +34,14 @@ public class GenericServerRequestHandler extends ServerRequestHandler {
 		// The buffer holds one second of data, so each read is followed by a one-second pause.
 		final byte[] readBytes = new byte[bytesPerSecond];
 		
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = op.openInputStream();
+			inputStream = op.openInputStream();
 			while (inputStream.read(readBytes) > 0) {
 				/* We assume our reading method is ideal and read exactly one second 
 				 * worth of bytes every second. */
 				Thread.sleep(1000);
 			}
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Interruption is answered with the same error code as an I/O failure.
@@ -49,6 +49,15 @@ public class GenericServerRequestHandler extends ServerRequestHandler {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return ResponseCodes.OBEX_HTTP_INTERNAL_ERROR;
+		} finally {
+			// Closed on every path, also after a failed read or an interrupt.
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return ResponseCodes.OBEX_HTTP_OK;

@@ -21,8 +21,9 @@ public class InterruptingServerRequestHandler extends GenericServerRequestHandle
 	public int onPut(Operation op) {
 		final byte[] readBytes = new byte[bytesPerSecond];
 		
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = op.openInputStream();
+			inputStream = op.openInputStream();
 			final int abortStep = getAbortStep(op.getLength(), bytesPerSecond);
 			
 			int step = 0;
@@ -43,6 +44,15 @@ public class InterruptingServerRequestHandler extends GenericServerRequestHandle
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return ResponseCodes.OBEX_HTTP_UNAUTHORIZED;
+		} finally {
+			// Closed on every path, also after a failed read or an interrupt.
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// A transfer that is read to the end is still refused.

@@ -62,6 +62,8 @@ public class NFCTouchBehavior implements NFCBehavior {
 		@Override
 		public void run() {
 			NFCTouchBehavior.this.doNFCTouch();
+			// The touch happens once, so its timer thread ends with it.
+			NFCTouchBehavior.this.timer.cancel();
 		}
 
 	}

@@ -35,6 +35,8 @@ public class RandomDiscoveryBehavior implements DiscoveryBehavior {
 		this.bluetoothStack = BlueCoveImpl.getCurrentThreadBluetoothStackID();
 		MakeVisibleTask visibleTask = new MakeVisibleTask();
 		Thread visibleThread = new Thread(visibleTask);
+		// The toggling never ends, so it must not keep the JVM alive.
+		visibleThread.setDaemon(true);
 		visibleThread.start();
 
 	}

@@ -57,6 +57,8 @@ public class VisibleDiscoveryBehavior implements DiscoveryBehavior {
 			} catch (BluetoothStateException e) {
 				e.printStackTrace();
 			}
+			// The task runs once, so its timer thread ends with it.
+			timer.cancel();
 		}
 	}
 }
