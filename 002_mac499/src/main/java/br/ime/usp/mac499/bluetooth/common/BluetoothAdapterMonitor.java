@@ -70,8 +70,13 @@ public class BluetoothAdapterMonitor {
 	 * Acquires and blocks all permits for the discovery adapter. It is used for
 	 * device and service discovery, and will block if there are any active
 	 * transfers in the adapter.
+	 * 
+	 * @return {@code true} if the permits were taken; {@code false} if the
+	 *         thread was interrupted while waiting, in which case nothing is
+	 *         held, the interrupt flag is kept and
+	 *         {@link #releaseAdapterForDiscovery()} must not be called.
 	 */
-	public void acquireAdapterForDiscovery() {
+	public boolean acquireAdapterForDiscovery() {
 		try {
 			discoveryLock.lock();
 			// Set first so transfers arriving while this thread waits queue behind the discovery
@@ -97,9 +102,13 @@ public class BluetoothAdapterMonitor {
 			if (drainedPermits != maxConcurrentTransfers) {
 				throw new RuntimeException("Monitor inconsistency detected");
 			}
+			return true;
 		} catch (InterruptedException e) {
-			e.printStackTrace();
-			// TODO: print failure warning
+			// Gives up the discovery: the transfers held back by discoveryPending may go on.
+			discoveryPending = false;
+			transferCondition.signalAll();
+			Thread.currentThread().interrupt();
+			return false;
 		} finally {
 			discoveryLock.unlock();
 		}
@@ -131,8 +140,12 @@ public class BluetoothAdapterMonitor {
 	 * 
 	 * @param adapterNumber
 	 *            the adapter to be acquired
+	 * @return {@code true} if a permit was taken; {@code false} if the thread
+	 *         was interrupted while waiting, in which case no permit is held,
+	 *         the interrupt flag is kept and {@link #releaseAdapter(int)} must
+	 *         not be called.
 	 */
-	public void acquireAdapter(int adapterNumber) {
+	public boolean acquireAdapter(int adapterNumber) {
 		try {
 			discoveryLock.lock();
 
@@ -153,10 +166,10 @@ public class BluetoothAdapterMonitor {
 			}
 
 			adapterSemaphores[adapterNumber].acquire();
-
+			return true;
 		} catch (InterruptedException e) {
-			e.printStackTrace();
-			// TODO: print failure warning
+			Thread.currentThread().interrupt();
+			return false;
 		} finally {
 			discoveryLock.unlock();
 		}

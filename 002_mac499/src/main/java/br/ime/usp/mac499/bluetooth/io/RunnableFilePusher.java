@@ -33,10 +33,15 @@ public class RunnableFilePusher implements Runnable {
     LocalAdaptersManager adaptersManager = BluetoothResources.getLocalAdaptersManager();
     Object adapter = adaptersManager.getAdapter(assignedAdapter);
     LocalAdapterWrapper adapterWrapper = adaptersManager.getLocalAdapterWrapper();
+    boolean acquired = false;
     
     try {
       adapterWrapper.selectAdapterForUse(adapter);
-      adapterMonitor.acquireAdapter(assignedAdapter);
+      // An interrupted wait holds no permit: nothing is pushed and no permit is released.
+      acquired = adapterMonitor.acquireAdapter(assignedAdapter);
+      if (!acquired) {
+        return;
+      }
       logger.info("PUSH_STARTED device: {} adapter: {} mediaFile: {}", new Object[]{macAddress, adapter, mediaFilename});
       
       // Duration covers only pushFile, in milliseconds, and is logged with the final status.
@@ -56,7 +61,9 @@ public class RunnableFilePusher implements Runnable {
       // attempts.
       filePusher.unlockDeviceForTransfer();
       adapterWrapper.releaseUsedAdapter();
-      adapterMonitor.releaseAdapter(assignedAdapter);
+      if (acquired) {
+        adapterMonitor.releaseAdapter(assignedAdapter);
+      }
     }
   };
 }

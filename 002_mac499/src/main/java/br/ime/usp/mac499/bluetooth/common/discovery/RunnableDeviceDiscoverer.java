@@ -46,6 +46,7 @@ public class RunnableDeviceDiscoverer implements Runnable {
 		final LocalAdaptersManager adaptersManager = BluetoothResources.getLocalAdaptersManager();
 		final Object adapter = adaptersManager.getDiscoveryAdapter();
 		final LocalAdapterWrapper adapterWrapper = adaptersManager.getLocalAdapterWrapper();
+		boolean acquired = false;
 		
 		try {
 			// Permite que o implementador do DeviceDiscoverer saiba qual adaptador deve realizar
@@ -53,8 +54,11 @@ public class RunnableDeviceDiscoverer implements Runnable {
 			// em um adaptador
 			adapterWrapper.selectAdapterForUse(adapter);
 			// The adapter is selected before the monitor is taken. Both are released in the
-			// finally block.
-			monitor.acquireAdapterForDiscovery();
+			// finally block, the monitor only if it was taken: an interrupted wait runs no inquiry.
+			acquired = monitor.acquireAdapterForDiscovery();
+			if (!acquired) {
+				return;
+			}
 			
 			logger.info("INQ_START  adapter: {}", adapter);
 			start = System.currentTimeMillis();
@@ -77,7 +81,9 @@ public class RunnableDeviceDiscoverer implements Runnable {
 			// Runs on every path, so the adapter is freed even after a failed selection or
 			// inquiry.
 			adapterWrapper.releaseUsedAdapter();
-			monitor.releaseAdapterForDiscovery();
+			if (acquired) {
+				monitor.releaseAdapterForDiscovery();
+			}
 		}
 		
 	}

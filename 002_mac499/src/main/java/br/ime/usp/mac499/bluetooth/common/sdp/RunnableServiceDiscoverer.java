@@ -37,10 +37,15 @@ public class RunnableServiceDiscoverer implements Runnable {
 		final LocalAdaptersManager adaptersManager = BluetoothResources.getLocalAdaptersManager();
 		final Object adapter = adaptersManager.getAdapter(assignedAdapter);
 		final LocalAdapterWrapper adapterWrapper = adaptersManager.getLocalAdapterWrapper();
+		boolean acquired = false;
 		
 		try {
 			adapterWrapper.selectAdapterForUse(adapter);
-			monitor.acquireAdapter(assignedAdapter);
+			// An interrupted wait holds no permit: no search runs and none is released.
+			acquired = monitor.acquireAdapter(assignedAdapter);
+			if (!acquired) {
+				return;
+			}
 			
 			logger.info("SD_STARTED  device: {} adapter: {}", macAddress, adapter);
 			start = System.currentTimeMillis();
@@ -59,7 +64,9 @@ public class RunnableServiceDiscoverer implements Runnable {
 			logger.info("SD_FINISHED device: {} status: {} duration: {}", macAddress, status, end-start);
 			
 			adapterWrapper.releaseUsedAdapter();
-			monitor.releaseAdapter(assignedAdapter);
+			if (acquired) {
+				monitor.releaseAdapter(assignedAdapter);
+			}
 		}
 	}
 

@@ -109,11 +109,31 @@ public class BluetoothAdapterMonitorTest {
 		Assert.assertTrue(consumer.isAcquired());
 	}
 	
+	@Test(timeout = 10000)
+	public void testInterruptedWaitsHoldNothing() {
+		for (int i = 0; i < MAX_CONCURRENT_TRANSFERS; i++) {
+			monitorSingleAdapter.acquireAdapter(0);
+		}
+		// Each call has to wait, for a free permit or for the transfers to end, and the pending
+		// interrupt ends that wait: the call holds nothing and keeps the interrupt.
+		Thread.currentThread().interrupt();
+		Assert.assertFalse(monitorSingleAdapter.acquireAdapter(0));
+		Assert.assertTrue(Thread.interrupted());
+		Thread.currentThread().interrupt();
+		Assert.assertFalse(monitorSingleAdapter.acquireAdapterForDiscovery());
+		Assert.assertTrue(Thread.interrupted());
+		
+		// The abandoned discovery no longer holds transfers back.
+		monitorSingleAdapter.releaseAdapter(0);
+		Assert.assertTrue(monitorSingleAdapter.acquireAdapter(0));
+	}
+	
 	private class MonitorConsumer implements Runnable {
 		private BluetoothAdapterMonitor monitor;
-		private boolean acquired;
-		private boolean released;
-		private boolean finished;
+		// Volatile: set by one thread and polled by another.
+		private volatile boolean acquired;
+		private volatile boolean released;
+		private volatile boolean finished;
 		
 		public MonitorConsumer(BluetoothAdapterMonitor monitor) {
 			this.monitor = monitor;
