@@ -87,10 +87,17 @@ public class GenericDeviceDiscoverer implements DiscoveryListener, DeviceDiscove
 			Date endTime = new Date();
 			// Observers run on this thread while the lock and the semaphore are still held.
 			notifyObservers(discoveredDevices, startTime, endTime);
-			return discoveredDevices;
+			// A copy, since the next inquiry clears and refills the shared list.
+			return new LinkedList<DiscoveredDevice>(discoveredDevices);
 		} catch (InterruptedException e) {
-			// em caso de interrupção, pegar a lista atual de dispositivos encontrados
-			return discoveredDevices;
+			// Em caso de interrupção, cancela a busca e espera o seu fim, para que ela não
+			// colida com a próxima; a interrupção é mantida e relatada como exceção.
+			LocalDevice.getLocalDevice().getDiscoveryAgent().cancelInquiry(this);
+			while (performingInquiry) {
+				completeCondition.awaitUninterruptibly();
+			}
+			Thread.currentThread().interrupt();
+			throw new BluetoothStateException("Device discovery interrupted");
 		} finally {
 			// Libera o semaforo e o lock para uso da implementação por
 			// outra thread

@@ -62,6 +62,7 @@ public class GenericServiceDiscoverer implements DiscoveryListener, ServiceDisco
 	@Override
 	public void doServiceSearch() throws BluetoothStateException {
 		LocalDevice localDevice = LocalDevice.getLocalDevice();
+		int transID = 0;
 
 		// Controle do POSIX com lock, condição de término e um boolean para avisar
 		searchLock.lock();
@@ -69,7 +70,7 @@ public class GenericServiceDiscoverer implements DiscoveryListener, ServiceDisco
 			Date startTime = new Date();
 			// searchServices returns at once, and results arrive through the callbacks. The lock
 			// is still held, so serviceSearchCompleted cannot signal before await.
-			localDevice.getDiscoveryAgent().searchServices(attrSet, uuidSet, btDev, this);
+			transID = localDevice.getDiscoveryAgent().searchServices(attrSet, uuidSet, btDev, this);
 			
 			// Realiza a espera pelo fim assíncrono da busca JSR82
 			while (!searchPerformed) {
@@ -81,8 +82,14 @@ public class GenericServiceDiscoverer implements DiscoveryListener, ServiceDisco
 			// Observers run on the searching thread while the lock is held.
 			notifyObservers(startTime, endTime);
 		} catch (InterruptedException e) {
-			// nada a fazer em caso de falha
-			e.printStackTrace();
+			// Em caso de interrupção, cancela a pesquisa e espera o seu fim; a interrupção é
+			// mantida e relatada como exceção.
+			localDevice.getDiscoveryAgent().cancelServiceSearch(transID);
+			while (!searchPerformed) {
+				searchingCondition.awaitUninterruptibly();
+			}
+			Thread.currentThread().interrupt();
+			throw new BluetoothStateException("Service search interrupted");
 		} finally {
 			searchLock.unlock();
 		}
@@ -90,8 +97,16 @@ public class GenericServiceDiscoverer implements DiscoveryListener, ServiceDisco
 
 	@Override
 	public void servicesDiscovered(int transID, ServiceRecord[] servRecord) {
-		// Each call replaces the previous batch. This stays null if the device reports no records.
-		this.serviceRecords = servRecord;
+		// A search may report its records in several batches, each appended to the ones before.
+		// This stays null if the device reports no records.
+		if (this.serviceRecords == null) {
+			this.serviceRecords = servRecord;
+		} else {
+			ServiceRecord[] records = new ServiceRecord[serviceRecords.length + servRecord.length];
+			System.arraycopy(serviceRecords, 0, records, 0, serviceRecords.length);
+			System.arraycopy(servRecord, 0, records, serviceRecords.length, servRecord.length);
+			this.serviceRecords = records;
+		}
 	}
 
 	@Override

@@ -1,6 +1,26 @@
 package br.ime.usp.mac499.test.bluetooth.common;
 
 import br.ime.usp.mac499.bluetooth.common.BluetoothAdapterMonitor;
+import br.ime.usp.mac499.bluetooth.common.discovery.DeviceDiscoverer;
+import br.ime.usp.mac499.bluetooth.common.discovery.DiscoveredDevice;
+import br.ime.usp.mac499.bluetooth.common.discovery.DiscoveryType;
+import br.ime.usp.mac499.bluetooth.common.discovery.GenericDeviceDiscoverer;
+import br.ime.usp.mac499.bluetooth.common.sdp.GenericServiceDiscoverer;
+import br.ime.usp.mac499.bluetooth.common.sdp.ServiceStatus;
+import br.ime.usp.mac499.bluetooth.common.sdp.ServiceType;
+import br.ime.usp.mac499.bluetooth.common.stack.BluecoveLocalAdaptersManager;
+import br.ime.usp.mac499.bluetooth.common.stack.LocalAdaptersManager;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -126,6 +146,87 @@ public class BluetoothAdapterMonitorTest {
 		// The abandoned discovery no longer holds transfers back.
 		monitorSingleAdapter.releaseAdapter(0);
 		Assert.assertTrue(monitorSingleAdapter.acquireAdapter(0));
+	}
+	
+	/**
+	 * On BlueCove's emulator, with the adapters the server starts with (test resource
+	 * bluecove.emulator.properties makes an inquiry last 2 s).
+	 */
+	@Test(timeout = 60000)
+	public void testInterruptedInquiryAndSearchEndAndResultsStay() throws Exception {
+		System.setProperty("bluecove.stack", "emulator");
+		System.setProperty("bluecove.emu.rmiRegistryPort", "0");
+		LocalAdaptersManager adapters = new BluecoveLocalAdaptersManager();
+		adapters.initialize();
+		adapters.getLocalAdapterWrapper().selectAdapterForUse(adapters.getDiscoveryAdapter());
+		DeviceDiscoverer discoverer = GenericDeviceDiscoverer.getInstance();
+		interruptWhenWaiting(Thread.currentThread());
+		try {
+			discoverer.doSyncInquiry(DiscoveryType.GENERAL);
+			Assert.fail("An interrupted inquiry returned as if it had ended");
+		} catch (BluetoothStateException expected) {
+			Assert.assertTrue(Thread.interrupted());
+		}
+		
+		// The interrupted inquiry is over, so the next one runs; its list stays as it was while
+		// the one after runs.
+		List<DiscoveredDevice> devices = discoverer.doSyncInquiry(DiscoveryType.GENERAL);
+		Assert.assertEquals(adapters.getTotalAdapters() - 1, devices.size());
+		List<DiscoveredDevice> kept = new ArrayList<DiscoveredDevice>(devices);
+		discoverer.doSyncInquiry(DiscoveryType.GENERAL);
+		Assert.assertEquals(kept, devices);
+		
+		GenericServiceDiscoverer searcher = new GenericServiceDiscoverer(null,
+				new UUID[] { ServiceType.OBEX_PUSH.getUUID() }, devices.get(0).getRemoteDevice());
+		interruptWhenWaiting(Thread.currentThread());
+		try {
+			searcher.doServiceSearch();
+			Assert.fail("An interrupted service search returned as if it had ended");
+		} catch (BluetoothStateException expected) {
+			Assert.assertTrue(Thread.interrupted());
+		}
+		// The search ended before the call did.
+		Assert.assertFalse(searcher.getSdpResult() == ServiceStatus.UNKNOWN);
+		adapters.getLocalAdapterWrapper().releaseUsedAdapter();
+	}
+	
+	/**
+	 * Interrupts the thread once it waits on a condition, as the inquiry and the service search
+	 * do for their completion callbacks.
+	 */
+	private static void interruptWhenWaiting(final Thread waiting) {
+		Thread interrupter = new Thread() {
+			public void run() {
+				while (!Arrays.toString(waiting.getStackTrace()).contains("ConditionObject.await")) {
+					Thread.yield();
+				}
+				waiting.interrupt();
+			}
+		};
+		interrupter.setDaemon(true);
+		interrupter.start();
+	}
+	
+	@Test
+	public void testServiceRecordsOfEveryBatchKept() {
+		InvocationHandler noAttributes = new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return null;
+			}
+		};
+		ServiceRecord[] records = new ServiceRecord[3];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = (ServiceRecord) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { ServiceRecord.class }, noAttributes);
+		}
+		GenericServiceDiscoverer searcher = new GenericServiceDiscoverer(null, null, null);
+		searcher.servicesDiscovered(1, new ServiceRecord[] { records[0], records[1] });
+		searcher.servicesDiscovered(1, new ServiceRecord[] { records[2] });
+		ServiceRecord[] kept = searcher.getServiceRecords();
+		Assert.assertEquals(records.length, kept.length);
+		for (int i = 0; i < records.length; i++) {
+			Assert.assertSame(records[i], kept[i]);
+		}
 	}
 	
 	private class MonitorConsumer implements Runnable {
