@@ -89,6 +89,8 @@ public class OBEXFilePusher implements FilePusher {
       pushStatus = OBEXPushStatus.SUCCESS;
       endTime = new Date();
     } catch (IOException io) {
+      // The attempt ends here, when the connect or the transfer failed.
+      endTime = new Date();
       // The status is found by matching the stack's message text; see
       // OBEXPushStatus.getErrorMapping. It is set before the close, which may throw too.
       String stackErrorMessage = io.getMessage();

@@ -7,17 +7,27 @@ import br.ime.usp.mac499.bluetooth.db.DatabaseException;
 import br.ime.usp.mac499.bluetooth.db.DatabaseManager;
 import br.ime.usp.mac499.bluetooth.db.HSQLDatabaseManager;
 import br.ime.usp.mac499.bluetooth.db.SimpleDAO;
+import br.ime.usp.mac499.bluetooth.io.OBEXFilePusher;
 import br.ime.usp.mac499.bluetooth.io.OBEXPushStatus;
 import br.ime.usp.mac499.bluetooth.metadata.AdvertisingMetadata;
 import br.ime.usp.mac499.bluetooth.metadata.DiscoveryMetadata;
 import br.ime.usp.mac499.bluetooth.metadata.ServiceSearchMetadata;
+import br.ime.usp.mac499.bluetooth.model.AdvertisementAttempt;
+import br.ime.usp.mac499.bluetooth.model.AdvertisingDevice;
+import br.ime.usp.mac499.bluetooth.model.AdvertisingMediaFile;
+import br.ime.usp.mac499.bluetooth.model.MediaType;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -67,6 +77,40 @@ public class JPASimpleDAOTest {
 				System.setProperty("basedir", previousBaseDir);
 			}
 		}
+	}
+
+	/**
+	 * The attempt of a failed push, whose times AdvertisingMetadataObserver stores, spans the
+	 * push: here the receiver (OBEX over TCP on the loopback) drops the connection after 200 ms.
+	 */
+	@Test(timeout = 10000)
+	public void testFailedPushKeepsItsDuration() throws Exception {
+		final ServerSocket receiver = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run() {
+				try {
+					Socket socket = receiver.accept();
+					Thread.sleep(200);
+					socket.close();
+					receiver.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		final List<AdvertisementAttempt> attempts = new ArrayList<AdvertisementAttempt>();
+		AdvertisingDevice device = new AdvertisingDevice("00AA11BB22CC",
+				"tcpobex://127.0.0.1:" + receiver.getLocalPort(), new Date()) {
+			public void addAdvertisementAttempt(AdvertisementAttempt attempt) {
+				attempts.add(attempt);
+			}
+		};
+		OBEXFilePusher pusher = new OBEXFilePusher(device,
+				new AdvertisingMediaFile("a.txt", MediaType.TEXT_PLAIN, "a".getBytes()));
+		pusher.pushFile();
+		Assert.assertEquals(OBEXPushStatus.FAILED, pusher.getPushStatus());
+		AdvertisementAttempt attempt = attempts.get(0);
+		Assert.assertTrue(attempt.getEndTime().getTime() - attempt.getStartTime().getTime() >= 200);
 	}
 
 	/** The single row of the query, its columns joined by spaces. */
