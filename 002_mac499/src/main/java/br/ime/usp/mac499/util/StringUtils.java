@@ -14,12 +14,12 @@ public class StringUtils {
                 device.getRemoteDevice().getBluetoothAddress()
             ).append(separator);
         }
-        // With an empty list the buffer is empty and deleteCharAt(-1) would throw, so the removal
-        // is skipped.
+        // With an empty list the buffer is empty and holds no separator, so the removal is
+        // skipped.
         if (deviceList.size() > 0) {
             buffer.trimToSize();
-            // Drops the last character after the final address.
-            buffer.deleteCharAt(buffer.length() - 1);
+            // Drops the separator after the final address.
+            buffer.setLength(buffer.length() - separator.length());
         }
         return buffer.toString();
     }
@@ -33,7 +33,7 @@ public class StringUtils {
         }
         if (deviceList.size() > 0) {
             buffer.trimToSize();
-            buffer.deleteCharAt(buffer.length() - 1);
+            buffer.setLength(buffer.length() - separator.length());
         }
         return buffer.toString();
     }

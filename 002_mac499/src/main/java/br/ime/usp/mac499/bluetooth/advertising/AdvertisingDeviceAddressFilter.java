@@ -69,13 +69,21 @@ public class AdvertisingDeviceAddressFilter implements AdvertisingDeviceFilterCh
 
 	private Properties readFilterFileFromDisk(String filterFilePath) {
 		Properties filterProperties = new Properties();
+		FileInputStream fileInputStream = null;
 		try {
-			FileInputStream fileInputStream = new FileInputStream(filterFilePath);
+			fileInputStream = new FileInputStream(filterFilePath);
 			filterProperties.load(fileInputStream);
 		} catch (FileNotFoundException e) {
 			System.err.println("[WARN] Device filter file not found: "+filterFilePath+", using defaults");
 		} catch (IOException e) {
 			System.err.println("[ERROR] Failed to read filter file: "+filterFilePath);
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return filterProperties;
 	}

@@ -48,6 +48,8 @@ public class HSQLDatabaseManager implements DatabaseManager {
 		}
 		hsqlServer.stop();
 		hsqlServer.shutdown();
+		// Lets open start the server again, and makes a second close fail.
+		hsqlServer = null;
 	}
 
 }

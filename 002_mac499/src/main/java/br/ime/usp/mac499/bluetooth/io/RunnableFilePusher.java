@@ -53,9 +53,11 @@ public class RunnableFilePusher implements Runnable {
       logger.info("PUSH_ENDED   device: {} status: {} duration: {}", 
           new Object[]{macAddress, status, timeDiff});
     } catch (IOException e) {
-      // An IOException reaching here comes from a missing URL or a failed close; no PUSH_ENDED
-      // line is logged then.
+      // An IOException reaching here comes from a missing URL or a failed close; the status
+      // pushFile left (UNKNOWN without a URL) is logged all the same.
       e.printStackTrace();
+      logger.info("PUSH_ENDED   device: {} status: {} duration: {}",
+          new Object[]{macAddress, filePusher.getPushStatus(), System.currentTimeMillis() - timeDiff});
     } finally {
       // Runs whether or not the push succeeded, so the device and adapter are freed for later
       // attempts.

@@ -240,12 +240,14 @@ public class AdvertisingDevice {
   
   public boolean hasAlreadyBeenAdvertisedWith(AdvertisingMediaFile mediaFile) {
     // Only SUCCESS attempts count, and files are compared with AdvertisingMediaFile.equals (name,
-    // type and bytes).
-    for (AdvertisementAttempt attempt : attemptsList) {
-      if (attempt.getPushStatus() == OBEXPushStatus.SUCCESS) {
-        AdvertisingMediaFile currentMediaFile = attempt.getMediaFile();
-        if (currentMediaFile.equals(mediaFile)) {
-          return true;
+    // type and bytes). Iterated under the list's lock, as a pusher may add an attempt meanwhile.
+    synchronized (attemptsList) {
+      for (AdvertisementAttempt attempt : attemptsList) {
+        if (attempt.getPushStatus() == OBEXPushStatus.SUCCESS) {
+          AdvertisingMediaFile currentMediaFile = attempt.getMediaFile();
+          if (currentMediaFile.equals(mediaFile)) {
+            return true;
+          }
         }
       }
     }

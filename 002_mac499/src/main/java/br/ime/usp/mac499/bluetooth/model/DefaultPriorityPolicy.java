@@ -18,10 +18,9 @@ public class DefaultPriorityPolicy implements PriorityPolicy {
       
       switch (currentPriority) {
       case NFC_INITIATED:
-        // When both devices are NFC-initiated, the result is 0 at once and later priorities are
-        // skipped; two non-NFC devices fall through.
+        // When both devices are NFC-initiated, or neither is, the later priorities decide.
         if(o1.isNfcInitiated() && o2.isNfcInitiated()) {
-          return 0;
+          break;
         } else if (o1.isNfcInitiated() && !o2.isNfcInitiated()) {
           return -1;
         } else if(!o1.isNfcInitiated() && o2.isNfcInitiated()) {
