@@ -164,9 +164,8 @@ public class Otimizador {
 	 * since Random.nextInt rejects zero or negative bounds.
 	 */
 	private int getRandomico(int limiteInferior, int limiteSuperior) {
-		int res = random.nextInt(limiteSuperior - limiteInferior)
+		return random.nextInt(limiteSuperior - limiteInferior)
 				+ limiteInferior;
-		return res;
 	}
 
 	public Resultado otimizacaoRandomica(Dominio dominio, FuncaoDeCusto funcao) {

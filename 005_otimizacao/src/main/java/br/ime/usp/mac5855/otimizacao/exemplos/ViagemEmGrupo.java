@@ -164,7 +164,7 @@ public class ViagemEmGrupo implements FuncaoDeCusto {
 			long minuto = horaDeChegada % 60;
 			return hora + ":" + (minuto < 10 ? "0" + minuto : minuto);
 		}
-		public Object getHoraDePartida() {
+		public String getHoraDePartida() {
 			long hora = horaDePartida / 60;
 			long minuto = horaDePartida % 60;
 			return hora + ":" + (minuto < 10 ? "0" + minuto : minuto);
