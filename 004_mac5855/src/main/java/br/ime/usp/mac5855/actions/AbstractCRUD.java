@@ -106,7 +106,7 @@ public abstract class AbstractCRUD<T extends Identifiable> {
                         // DAO found by naming convention: <FieldType>Dao
                         String dao = "br.ime.usp.mac5855.dao."+f.getType().getSimpleName() + "Dao";
                         Class<? extends AbstractDao> daoClass = (Class<? extends AbstractDao>) Class.forName(dao);
-                        AbstractDao<?> instance = (AbstractDao<?>) daoClass.getConstructor(Connection.class).newInstance(ConnectionFactory.getCurrentConnection());
+                        AbstractDao<?> instance = daoClass.getConstructor(Connection.class).newInstance(ConnectionFactory.getCurrentConnection());
                         List<?> lista = instance.lista();
                         out.add(f.getName(), lista);
                     }

@@ -88,7 +88,7 @@ public abstract class AbstractDao<T> {
 	 * @param criterio	Critério para selecionar objetos nas listas lazy.
 	 */
 	protected final <D> void colocaLazyLists(T obj, String criterio) {
-		Class<?> clazz = (Class<D>) obj.getClass();
+		Class<?> clazz = obj.getClass();
 		for (Field f : clazz.getDeclaredFields()) {
 			if (f.getType().equals(java.util.List.class)) {
 				try {
