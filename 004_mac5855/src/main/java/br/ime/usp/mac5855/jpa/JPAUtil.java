@@ -52,8 +52,7 @@ public class JPAUtil {
         // The delegate is cast to a Hibernate Session, so this works only when Hibernate is the
         // JPA provider. The connection returned is the one that session uses.
         Session session = (Session) getCurrentEntityManager().getDelegate();
-        Connection con = session.connection();
-        return con;
+        return session.connection();
     }
     
     /**

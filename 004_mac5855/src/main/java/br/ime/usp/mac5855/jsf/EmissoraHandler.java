@@ -67,8 +67,7 @@ public class EmissoraHandler {
 	
 	public void editar(ActionEvent event) {
 		UIParameter param = (UIParameter) event.getComponent().findComponent("emissoraEdicao");
-		Emissora emissora = (Emissora) param.getValue();
-		this.emissora = emissora;
+		this.emissora = (Emissora) param.getValue();
 		edicao = true;
 	}
 	
