@@ -104,8 +104,8 @@ public abstract class AbstractCRUD<T extends Identifiable> {
                         out.add(f.getName(), Arrays.asList(values));
                     } else {
                         // DAO found by naming convention: <FieldType>Dao
-                        String dao = "br.ime.usp.mac5855.dao."+f.getType().getSimpleName() + "Dao";
-                        Class<? extends AbstractDao> daoClass = (Class<? extends AbstractDao>) Class.forName(dao);
+                        String daoName = "br.ime.usp.mac5855.dao."+f.getType().getSimpleName() + "Dao";
+                        Class<? extends AbstractDao> daoClass = (Class<? extends AbstractDao>) Class.forName(daoName);
                         AbstractDao<?> instance = daoClass.getConstructor(Connection.class).newInstance(ConnectionFactory.getCurrentConnection());
                         List<?> lista = instance.lista();
                         out.add(f.getName(), lista);

@@ -50,17 +50,17 @@ public abstract class AbstractDao<T> {
 		if (stmt != null) {
 			try {
 				stmt.close();
-			} catch (SQLException sqle2) {
-				sqle2.printStackTrace();
-				exception = sqle2;
+			} catch (SQLException sqle) {
+				sqle.printStackTrace();
+				exception = sqle;
 			}
 		}
 		if (conn != null) {
 			try {
 				conn.close();
-			} catch (SQLException sqle3) {
-				sqle3.printStackTrace();
-				exception = sqle3;
+			} catch (SQLException sqle) {
+				sqle.printStackTrace();
+				exception = sqle;
 			}
 		}
 		if (exception != null)

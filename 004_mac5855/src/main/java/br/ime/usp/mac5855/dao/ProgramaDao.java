@@ -130,12 +130,12 @@ public class ProgramaDao extends AbstractDao<Programa> {
 			rs = stmt.executeQuery();
 
 			while (rs.next()) {
-				Programa a = new Programa();
-				a.setId(rs.getLong("id"));
-				a.setDescricao(rs.getString("descricao"));
-				a.setNome(rs.getString("nome"));
-				colocaLazyLists(a, "programa_id = " + a.getId());
-				lista.add(a);
+				Programa p = new Programa();
+				p.setId(rs.getLong("id"));
+				p.setDescricao(rs.getString("descricao"));
+				p.setNome(rs.getString("nome"));
+				colocaLazyLists(p, "programa_id = " + p.getId());
+				lista.add(p);
 			}
 			return lista;
 
