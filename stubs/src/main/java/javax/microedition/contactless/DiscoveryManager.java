@@ -32,10 +32,7 @@ public class DiscoveryManager {
 
 	private static final String BINDING_NAME = "NFCTouch";
 
-	/** Type name format of a MIME-typed record, such as "text/plain". */
-	private static final int MIME = 2;
-
-	private static final NDEFRecordType TOUCH_RECORD_TYPE = new NDEFRecordType(MIME, "text/plain");
+	private static final NDEFRecordType TOUCH_RECORD_TYPE = new NDEFRecordType(NDEFRecordType.MIME, "text/plain");
 
 	private static DiscoveryManager instance;
 

@@ -5,10 +5,13 @@
 package javax.microedition.contactless.ndef;
 
 /**
- * An NDEF record type: a type name format (2 is a MIME type, as in "text/plain") and a name.
+ * An NDEF record type: a type name format (such as {@link #MIME}) and a name.
  * Two types are equal when both match, so listeners are found by the type of a record.
  */
 public class NDEFRecordType {
+
+	/** Type name format of a MIME-typed record, such as "text/plain". */
+	public static final int MIME = 2;
 
 	private final int format;
 
