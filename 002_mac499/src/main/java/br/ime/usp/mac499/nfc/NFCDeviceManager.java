@@ -34,7 +34,7 @@ public class NFCDeviceManager {
 		this.discoveryManager = DiscoveryManager.getInstance();
 		this.nfcDeviceListener = new NFCDeviceListener(deviceManager);
 		// Only NDEF records of MIME type text/plain are delivered to the listener.
-		this.ndefRecordType = new NDEFRecordType(2, "text/plain");
+		this.ndefRecordType = new NDEFRecordType(NDEFRecordType.MIME, "text/plain");
 	}
 
 	/**
