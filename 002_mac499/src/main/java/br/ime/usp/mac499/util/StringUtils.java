@@ -48,8 +48,7 @@ public class StringUtils {
             // The address is read from index 9 to 21, so a URL shorter than 21 characters makes
             // substring throw.
             int end = start + 12;
-            String macAddress = connectionURL.substring(start, end);
-            return macAddress;
+            return connectionURL.substring(start, end);
         }
         return null;
     }

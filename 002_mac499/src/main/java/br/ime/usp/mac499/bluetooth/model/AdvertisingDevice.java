@@ -207,8 +207,7 @@ public class AdvertisingDevice {
   public boolean lockForCommunication(boolean lockIntent) {    
     // Locking succeeds only if the device is unlocked, and unlocking only if it is locked; a
     // second lock call in a row returns false.
-    boolean lockedDevice = deviceLocked.compareAndSet(!lockIntent, lockIntent);
-    return lockedDevice;
+    return deviceLocked.compareAndSet(!lockIntent, lockIntent);
   }
   
   public boolean isLockedForCommunication() {

@@ -57,8 +57,7 @@ public class MultimediaSingleFileManager implements MediaManager {
 		}
 		// Only the bare file name is stored, without directories. MultimediaMultipleFileManager
 		// uses it as the key for replacing files.
-		AdvertisingMediaFile advertisingMediaFile = new AdvertisingMediaFile(mediaFile.getName(), mediaType, fileBytes);
-		return advertisingMediaFile;
+		return new AdvertisingMediaFile(mediaFile.getName(), mediaType, fileBytes);
 	}
 
 
