@@ -86,7 +86,7 @@ public abstract class Attribute {
         catch (ClassCastException e)            {}
         if (!ok)
             throw new InvalidClassFileException(
-                "An attribute is not valid: {0}.",
+                Messages.INVALID_ATTRIBUTE,
                 getName());
     }
 

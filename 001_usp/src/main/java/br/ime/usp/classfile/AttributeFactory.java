@@ -55,7 +55,7 @@ public class AttributeFactory {
             }
             catch (Exception e) {
                 throw new InvalidClassFileException(
-                    "The attribute name index is not valid: {0,number,integer}.",
+                    Messages.INVALID_ATTRIBUTE_NAME_INDEX,
                     index);
             }
     }

@@ -66,7 +66,7 @@ public class ConstantFactory {
                 default:
                     // readByte is signed, so a tag byte above 0x7F is reported as a negative
                     // number.
-                    throw new InvalidClassFileException("Unknown constant tag: {0,number,integer}.", tag);
+                    throw new InvalidClassFileException(Messages.INVALID_CONSTANT_TAG, tag);
             }
     }
 

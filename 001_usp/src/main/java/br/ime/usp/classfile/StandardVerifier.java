@@ -96,7 +96,7 @@ public class StandardVerifier implements Verifier {
 		// Table sizes are stored as unsigned 16-bit counts, so 65535 is the largest size that can
 		// be written.
 		if (interfaces.size() > 65535) {
-			throw new InvalidClassFileException("The interface list has an invalid size: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_INTERFACE_LIST_SIZE,
 					Integer.valueOf(interfaces.size()));
 		}
 		for (Integer ndx : interfaces) {
@@ -114,7 +114,7 @@ public class StandardVerifier implements Verifier {
 	 */
 	private void checkFields(FieldTable fields) throws InvalidClassFileException {
 		if (fields.size() > 65535) {
-			throw new InvalidClassFileException("The field list has an invalid size: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_FIELD_LIST_SIZE,
 					Integer.valueOf(fields.size()));
 		}
 		for (Field field : fields) {
@@ -132,7 +132,7 @@ public class StandardVerifier implements Verifier {
 	 */
 	private void checkMethods(MethodTable methods) throws InvalidClassFileException {
 		if (methods.size() > 65535) {
-			throw new InvalidClassFileException("The method list has an invalid size: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_METHOD_LIST_SIZE,
 					Integer.valueOf(methods.size()));
 		}
 		for (Method method : methods) {
@@ -151,7 +151,7 @@ public class StandardVerifier implements Verifier {
 	 */
 	private void checkAttributes(AttributeTable attributes) throws InvalidClassFileException {
 		if (attributes.size() > 65535) {
-			throw new InvalidClassFileException("The attribute list has an invalid size: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_CLASS_ATTRIBUTE_LIST_SIZE,
 					Integer.valueOf(attributes.size()));
 		}
 		int cont = 0; // checks for multiple InnerClasses attribute
@@ -160,7 +160,7 @@ public class StandardVerifier implements Verifier {
 			// The counter only advances for InnerClasses. A second one is rejected, after
 			// checkAttribute has already accepted its type.
 			if ((attribute instanceof InnerClasses) && (++cont > 1)) {
-				throw new InvalidClassFileException("A class attribute is invalid: {0}.", attribute.toString());
+				throw new InvalidClassFileException(Messages.INVALID_CLASS_ATTRIBUTE, attribute.toString());
 			}
 		}
 	}
@@ -175,7 +175,7 @@ public class StandardVerifier implements Verifier {
 	 */
 	public void checkMagicNumber(int magicNumber) throws InvalidClassFileException {
 		if (magicNumber != 0xCAFEBABE) {
-			throw new InvalidClassFileException("Invalid magic number: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_MAGIC_NUMBER,
 					Integer.valueOf(magicNumber));
 		}
 	}
@@ -195,7 +195,7 @@ public class StandardVerifier implements Verifier {
 		// Major 45 accepts minor versions 1 to 65534; majors 46 to 49 accept only minor 0. For
 		// example, 45.3 and 49.0 pass, while 45.0 and 50.0 are rejected.
 		if (!(major == 45 && minor > 0 && minor < 65535 || major >= 46 && major <= 49 && minor == 0)) {
-			throw new InvalidClassFileException("Invalid version Number: {0}.", major + "." + minor);
+			throw new InvalidClassFileException(Messages.INVALID_VERSION, major + "." + minor);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class StandardVerifier implements Verifier {
 	 */
 	public void checkConstantTable(ConstantTable constantPool) throws InvalidClassFileException {
 		if (constantPool.size() > 65535) {
-			throw new InvalidClassFileException("The constant pool has an invalid size: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_CONSTANT_POOL_SIZE,
 					Integer.valueOf(constantPool.size()));
 		}
 		// After next(), previousIndex() is the index of the entry just returned. The first entry
@@ -220,7 +220,7 @@ public class StandardVerifier implements Verifier {
 		while (it.hasNext()) {
 			// Each entry receives the whole pool so it can check the entries it refers to.
 			if (!(it.next()).isValid(constantPool)) {
-				throw new InvalidClassFileException("The constant pool is invalid at entry {0,number,integer}.",
+				throw new InvalidClassFileException(Messages.INVALID_CONSTANT_POOL_ENTRY,
 						Integer.valueOf(it.previousIndex()));
 			}
 		}
@@ -237,7 +237,7 @@ public class StandardVerifier implements Verifier {
 	 */
 	public void checkMaskOfFlags(int maskOfFlags) throws InvalidClassFileException {
 		if (!AccessFlags.validMaskForClass(maskOfFlags, false)) {
-			throw new InvalidClassFileException("The mask of flags is invalid: 0x{0} ({1}).",
+			throw new InvalidClassFileException(Messages.INVALID_CLASS_MASK_OF_FLAGS,
 					Integer.toHexString(maskOfFlags), AccessFlags.toString(maskOfFlags, AccessFlags.Context.CLASS));
 		}
 	}
@@ -281,7 +281,7 @@ public class StandardVerifier implements Verifier {
 	 *             if the index is invalid
 	 */
 	public void checkThisClassIndex(int index) throws InvalidClassFileException {
-		checkIndex(index, ConstantClass.class, "The index of this class is invalid: {0,number,integer}.");
+		checkIndex(index, ConstantClass.class, Messages.INVALID_THIS_CLASS_INDEX);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class StandardVerifier implements Verifier {
 				// Only java/lang/Object may have no superclass, and it must use index 0.
 				if (index != 0) {
 					throw new InvalidClassFileException(
-							"The index of this class'' superclass is invalid: {0,number,integer}.", Integer.valueOf(index));
+							Messages.INVALID_SUPER_CLASS_INDEX, Integer.valueOf(index));
 				}
 				return;
 			}
@@ -317,17 +317,17 @@ public class StandardVerifier implements Verifier {
 				className = ((ConstantUtf8) cp.get(c.nameIndex)).value;
 				if (!className.equals("java/lang/Object")) {
 					throw new InvalidClassFileException(
-							"The index of this class'' superclass is invalid: {0,number,integer}.", Integer.valueOf(index));
+							Messages.INVALID_SUPER_CLASS_INDEX, Integer.valueOf(index));
 				}
 			}
 		} catch (IllegalArgumentException e) {
-			throw new InvalidClassFileException("The index of this class'' superclass is invalid: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_SUPER_CLASS_INDEX,
 					Integer.valueOf(index));
 		} catch (IndexOutOfBoundsException e) {
-			throw new InvalidClassFileException("The index of this class'' superclass is invalid: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_SUPER_CLASS_INDEX,
 					Integer.valueOf(index));
 		} catch (ClassCastException e) {
-			throw new InvalidClassFileException("The index of this class'' superclass is invalid: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_SUPER_CLASS_INDEX,
 					Integer.valueOf(index));
 		}
 	}
@@ -342,7 +342,7 @@ public class StandardVerifier implements Verifier {
 	 *             if the index is invalid
 	 */
 	public void checkInterface(int interfaceIndex) throws InvalidClassFileException {
-		checkIndex(interfaceIndex, ConstantClass.class, "An interface index is invalid: {0,number,integer}.");
+		checkIndex(interfaceIndex, ConstantClass.class, Messages.INVALID_INTERFACE_INDEX);
 	}
 
 	/**
@@ -358,35 +358,35 @@ public class StandardVerifier implements Verifier {
 		AttributeTable attributes = field.getAttributes();
 		// This counts ConstantValue attributes; a field may carry at most one.
 		int cont_cv = 0;
-		checkIndex(field.getNameIndex(), ConstantUtf8.class, "A field name index is invalid: {0,number,integer}.");
+		checkIndex(field.getNameIndex(), ConstantUtf8.class, Messages.INVALID_FIELD_NAME);
 		checkIndex(field.getDescriptorIndex(), ConstantUtf8.class,
-				"A field descriptor index is invalid: {0,number,integer}.");
+				Messages.INVALID_FIELD_DESCRIPTOR);
 		if (!AccessFlags.validMaskForField(field.getMaskOfFlags(), classFile.getMaskOfFlags())) {
-			throw new InvalidClassFileException("The mask of flags of a field is invalid: 0x{0} {1}.",
+			throw new InvalidClassFileException(Messages.INVALID_FIELD_MASK_OF_FLAGS,
 					Integer.toHexString(field.getMaskOfFlags()),
 					AccessFlags.toString(field.getMaskOfFlags(), AccessFlags.Context.FIELD));
 		}
 		if (attributes.size() > 65535) {
-			throw new InvalidClassFileException("The attribute list of a field has an invalid size: {0,number,integer}.",
+			throw new InvalidClassFileException(Messages.INVALID_FIELD_ATTRIBUTE_LIST_SIZE,
 					Integer.valueOf(attributes.size()));
 		}
 		for (Attribute attribute : attributes) {
 			// This is turned off by setAttributeSizeVerification(false). In that case only
 			// validate() and the attribute type rules apply.
 			if (verifySizes && (attribute.getOriginalSize() != attribute.getCurrentSize())) {
-				throw new InvalidClassFileException("The attribute {0} has an invalid length.", attribute.toString());
+				throw new InvalidClassFileException(Messages.INVALID_ATTRIBUTE_LENGTH, attribute.toString());
 			}
 			// The attribute is validated against the constant pool before its type is checked, so
 			// a malformed attribute of an allowed type is still rejected.
 			attribute.validate(cp);
 			if (attribute instanceof ConstantValue) {
 				if (++cont_cv > 1) {
-					throw new InvalidClassFileException("A field attribute is invalid: {0}.", attribute.toString());
+					throw new InvalidClassFileException(Messages.INVALID_FIELD_ATTRIBUTE, attribute.toString());
 				}
 			} else if (!((attribute instanceof Synthetic)
 					|| (attribute instanceof br.ime.usp.classfile.attributes.Deprecated)
 					|| (attribute instanceof Signature) || (attribute instanceof UserAttribute))) {
-				throw new InvalidClassFileException("A field attribute is invalid: {0}.", attribute.getName());
+				throw new InvalidClassFileException(Messages.INVALID_FIELD_ATTRIBUTE, attribute.getName());
 			}
 		}
 	}
@@ -402,31 +402,31 @@ public class StandardVerifier implements Verifier {
 	public void checkMethod(Method method) throws InvalidClassFileException {
 		ConstantTable cp = classFile.getConstants();
 		AttributeTable attributes = method.getAttributes();
-		checkIndex(method.getNameIndex(), ConstantUtf8.class, "A method name index is invalid: {0,number,integer}.");
+		checkIndex(method.getNameIndex(), ConstantUtf8.class, Messages.INVALID_METHOD_NAME);
 		checkIndex(method.getDescriptorIndex(), ConstantUtf8.class,
-				"A method descriptor index is invalid: {0,number,integer}.");
+				Messages.INVALID_METHOD_DESCRIPTOR);
 		// This cast cannot fail, because checkIndex above throws unless this index holds a
 		// ConstantUtf8. The name is needed because the allowed flags depend on it.
 		String name = ((ConstantUtf8) cp.get(method.getNameIndex())).value;
 		if (!AccessFlags.validMaskForMethod(method.getMaskOfFlags(), classFile.getMaskOfFlags(), name)) {
-			throw new InvalidClassFileException("The mask of flags of a method is invalid: 0x{0} ({1}).",
+			throw new InvalidClassFileException(Messages.INVALID_METHOD_MASK_OF_FLAGS,
 					Integer.toHexString(method.getMaskOfFlags()),
 					AccessFlags.toString(method.getMaskOfFlags(), AccessFlags.Context.METHOD));
 		}
 		if (attributes.size() > 65535) {
 			throw new InvalidClassFileException(
-					"The attribute list of a method has an invalid size: {0,number,integer}.",
+					Messages.INVALID_METHOD_ATTRIBUTE_LIST_SIZE,
 					Integer.valueOf(attributes.size()));
 		}
 		for (Attribute attribute : attributes) {
 			if (verifySizes && (attribute.getOriginalSize() != attribute.getCurrentSize())) {
-				throw new InvalidClassFileException("The attribute {0} has an invalid length.", attribute.toString());
+				throw new InvalidClassFileException(Messages.INVALID_ATTRIBUTE_LENGTH, attribute.toString());
 			}
 			attribute.validate(cp);
 			if (attribute instanceof Code) {
 				// abstract (0x400) and native (0x100) methods must not have code
 				if ((method.getMaskOfFlags() & 0x500) != 0) {
-					throw new InvalidClassFileException("The mask of flags of a method is invalid: 0x{0} ({1}).",
+					throw new InvalidClassFileException(Messages.INVALID_METHOD_MASK_OF_FLAGS,
 							Integer.toHexString(method.getMaskOfFlags()),
 							AccessFlags.toString(method.getMaskOfFlags(), AccessFlags.Context.METHOD));
 				}
@@ -435,14 +435,14 @@ public class StandardVerifier implements Verifier {
 					// check.
 					for (Attribute attr : ((Code) attribute).getAttributes()) {
 						if (attr.getOriginalSize() != attr.getCurrentSize()) {
-							throw new InvalidClassFileException("The attribute {0} has an invalid length.", attr.toString());
+							throw new InvalidClassFileException(Messages.INVALID_ATTRIBUTE_LENGTH, attr.toString());
 						}
 					}
 				}
 			} else if (!((attribute instanceof Exceptions) || (attribute instanceof Synthetic)
 					|| (attribute instanceof br.ime.usp.classfile.attributes.Deprecated)
 					|| (attribute instanceof Signature) || (attribute instanceof UserAttribute))) {
-				throw new InvalidClassFileException("A method attribute is invalid: {0}.", attribute.toString());
+				throw new InvalidClassFileException(Messages.INVALID_METHOD_ATTRIBUTE, attribute.toString());
 			}
 		}
 	}
@@ -462,10 +462,10 @@ public class StandardVerifier implements Verifier {
 				|| (attribute instanceof InnerClasses) || (attribute instanceof Signature)
 				|| (attribute instanceof Synthetic) || (attribute instanceof br.ime.usp.classfile.attributes.Deprecated)
 				|| (attribute instanceof UserAttribute))) {
-			throw new InvalidClassFileException("A class attribute is invalid: {0}.", attribute.toString());
+			throw new InvalidClassFileException(Messages.INVALID_CLASS_ATTRIBUTE, attribute.toString());
 		}
 		if (verifySizes && (attribute.getOriginalSize() != attribute.getCurrentSize())) {
-			throw new InvalidClassFileException("The attribute {0} has an invalid length.", attribute.toString());
+			throw new InvalidClassFileException(Messages.INVALID_ATTRIBUTE_LENGTH, attribute.toString());
 		}
 		attribute.validate(classFile.getConstants());
 	}
