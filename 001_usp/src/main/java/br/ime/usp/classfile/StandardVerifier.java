@@ -313,7 +313,7 @@ public class StandardVerifier implements Verifier {
 			// lookups and constants of another kind are reported through the catch blocks below.
 			c = (ConstantClass) cp.get(index);
 			// interfaces must have java/lang/Object as super class
-			if ((classFile.getMaskOfFlags() & 0x200) != 0) {
+			if ((classFile.getMaskOfFlags() & AccessFlags.INTERFACE) != 0) {
 				className = ((ConstantUtf8) cp.get(c.nameIndex)).value;
 				if (!className.equals("java/lang/Object")) {
 					throw new InvalidClassFileException(
@@ -425,7 +425,7 @@ public class StandardVerifier implements Verifier {
 			attribute.validate(cp);
 			if (attribute instanceof Code) {
 				// abstract (0x400) and native (0x100) methods must not have code
-				if ((method.getMaskOfFlags() & 0x500) != 0) {
+				if ((method.getMaskOfFlags() & (AccessFlags.ABSTRACT | AccessFlags.NATIVE)) != 0) {
 					throw new InvalidClassFileException(Messages.INVALID_METHOD_MASK_OF_FLAGS,
 							Integer.toHexString(method.getMaskOfFlags()),
 							AccessFlags.toString(method.getMaskOfFlags(), AccessFlags.Context.METHOD));
