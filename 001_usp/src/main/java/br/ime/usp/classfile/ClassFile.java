@@ -287,11 +287,11 @@ public class ClassFile {
         magicNumber = r.readMagicNumber();
 
         // version of the file
-        int[] v = r.readVersionNumber();
+        int[] version = r.readVersionNumber();
         // readVersionNumber yields minor first, the order in which the two shorts appear in the
         // class file.
-        minorVersion = v[0];
-        majorVersion = v[1];
+        minorVersion = version[0];
+        majorVersion = version[1];
 
         // starts reading the constants ...
         r.readConstantTable(constants);

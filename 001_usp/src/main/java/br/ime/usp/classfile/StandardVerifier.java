@@ -154,12 +154,12 @@ public class StandardVerifier implements Verifier {
 			throw new InvalidClassFileException(Messages.INVALID_CLASS_ATTRIBUTE_LIST_SIZE,
 					Integer.valueOf(attributes.size()));
 		}
-		int cont = 0; // checks for multiple InnerClasses attribute
+		int innerClassesCount = 0; // checks for multiple InnerClasses attribute
 		for (Attribute attribute : attributes) {
 			checkAttribute(attribute);
 			// The counter only advances for InnerClasses. A second one is rejected, after
 			// checkAttribute has already accepted its type.
-			if ((attribute instanceof InnerClasses) && (++cont > 1)) {
+			if ((attribute instanceof InnerClasses) && (++innerClassesCount > 1)) {
 				throw new InvalidClassFileException(Messages.INVALID_CLASS_ATTRIBUTE, attribute.toString());
 			}
 		}
@@ -357,7 +357,7 @@ public class StandardVerifier implements Verifier {
 		ConstantTable cp = classFile.getConstants();
 		AttributeTable attributes = field.getAttributes();
 		// This counts ConstantValue attributes; a field may carry at most one.
-		int cont_cv = 0;
+		int constantValueCount = 0;
 		checkIndex(field.getNameIndex(), ConstantUtf8.class, Messages.INVALID_FIELD_NAME);
 		checkIndex(field.getDescriptorIndex(), ConstantUtf8.class,
 				Messages.INVALID_FIELD_DESCRIPTOR);
@@ -380,7 +380,7 @@ public class StandardVerifier implements Verifier {
 			// a malformed attribute of an allowed type is still rejected.
 			attribute.validate(cp);
 			if (attribute instanceof ConstantValue) {
-				if (++cont_cv > 1) {
+				if (++constantValueCount > 1) {
 					throw new InvalidClassFileException(Messages.INVALID_FIELD_ATTRIBUTE, attribute.toString());
 				}
 			} else if (!((attribute instanceof Synthetic)
