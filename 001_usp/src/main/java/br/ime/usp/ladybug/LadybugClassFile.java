@@ -1,5 +1,6 @@
 package br.ime.usp.ladybug;
 
+import br.ime.usp.classfile.AccessFlags;
 import br.ime.usp.classfile.ClassFile;
 import br.ime.usp.classfile.ConstantTable;
 import br.ime.usp.classfile.Field;
@@ -146,8 +147,8 @@ class LadybugClassFile extends ClassFile {
         Instruction firstInstruction = instructions.getFirst();
         int methodNameIndex = method.getNameIndex();
         int mask = method.getMaskOfFlags();
-        boolean isStatic = (mask & 0x08) != 0;        // ACC_STATIC
-        boolean isSynchronized = (mask & 0x20) != 0;  // ACC_SYNCHRONIZED
+        boolean isStatic = (mask & AccessFlags.STATIC) != 0;        // ACC_STATIC
+        boolean isSynchronized = (mask & AccessFlags.SYNCHRONIZED) != 0;  // ACC_SYNCHRONIZED
         int currentLineNumber = -1;
         int nextIndex = 0;
         int nextLineNumber = -1;
@@ -847,7 +848,7 @@ class LadybugClassFile extends ClassFile {
             while(fieldIterator.hasNext()) {
                 Field fieldInfo = (Field) fieldIterator.next();
                 if(nameAndType.nameIndex == fieldInfo.getNameIndex()) {
-                    if((fieldInfo.getMaskOfFlags() & 0x1000) != 0) // ACC_SYNTHETIC
+                    if((fieldInfo.getMaskOfFlags() & AccessFlags.SYNTHETIC) != 0) // ACC_SYNTHETIC
                         return true;
                     Iterator attrIterator = fieldInfo.getAttributes().iterator();
                     while(attrIterator.hasNext())
