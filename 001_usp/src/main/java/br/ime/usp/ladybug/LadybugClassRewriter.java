@@ -220,8 +220,8 @@ public class LadybugClassRewriter {
             // When the output resolves to the input itself, opening it for writing would truncate
             // the file still being read. The result goes to a temp file in the same directory and
             // is swapped in at step 4.
-            boolean sameDir = fileOut.getCanonicalPath().equals(fileIn.getCanonicalPath());
-            if (sameDir) {
+            boolean sameFile = fileOut.getCanonicalPath().equals(fileIn.getCanonicalPath());
+            if (sameFile) {
                 fileOut = File.createTempFile("ladybug", null, directoryOut == null ? CURRENT_DIR : directoryOut);
             }
                     
@@ -246,7 +246,7 @@ public class LadybugClassRewriter {
             }
                 
             step = 4;
-            if (sameDir) {
+            if (sameFile) {
                 // the input file is first moved to a backup, so that either fileIn 
                 // or fileIn.bak exists at every step of the replacement
                 File bak = new File(new StringBuffer().append(fileIn).append(".bak").toString());
