@@ -257,7 +257,6 @@ public class LadybugClassLoader extends ClassLoader {
      */
     protected byte[] instrumentClassFile(byte[] buf, int off, int len) {
         Verifier verifier;
-        boolean bc = BINARY_COMPATIBILITY;
 
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(buf, off, len));
@@ -292,7 +291,7 @@ public class LadybugClassLoader extends ClassLoader {
                 throw new ClassFormatError(InstrumentingMessages.BYTES_REMAINING);
             }
 
-            classFile.instrument(IGNORED_FIELDS, bc);
+            classFile.instrument(IGNORED_FIELDS, BINARY_COMPATIBILITY);
             // Forces the class file version number to 46.0
             classFile.setVersionNumber(0, 46);
             classFile.write(new WriterImpl(out));

@@ -432,10 +432,8 @@ public class LadybugClassRewriter {
         // Same splitting as parseList, but duplicate names collapse into one.
         StringTokenizer st = new StringTokenizer(list, ":");
         Set set = new HashSet();
-        int i = 0;
         while (st.hasMoreTokens()) {
             set.add(st.nextToken());
-            i++;
         }
         return set;
     }    
