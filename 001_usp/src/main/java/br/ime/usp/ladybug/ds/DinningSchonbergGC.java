@@ -93,9 +93,9 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 
 		public Object clone() {
 			if (clone == null)
-				clone = new TagImpl(mainId, id2, (byte[])parent.clone() );
+				clone = new TagImpl(mainId, id2, parent.clone() );
 			else if (clone.parent == null)
-				clone.parent = (byte[])parent.clone();
+				clone.parent = parent.clone();
 			return clone;
 		}
 

@@ -155,7 +155,7 @@ class FlatTree extends JTree {
 				TreePath tp = currentSelections[i];
 				if (tp != null) {
 					DefaultMutableTreeNode currentNode = 
-						(DefaultMutableTreeNode)(DefaultMutableTreeNode)tp.getLastPathComponent();
+						(DefaultMutableTreeNode)tp.getLastPathComponent();
 					tm.removeNodeFromParent(currentNode);
 				}
 			}
