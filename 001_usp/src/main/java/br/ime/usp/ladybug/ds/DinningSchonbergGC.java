@@ -40,7 +40,7 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 			id2 = -127;
 			parent = new byte[mainId + 1];
 			for (int i = 0; i < mainId; i++)
-				parent[i] = -128;
+				parent[i] = MIN;
 			parent[mainId] = -127;
 		}
 		private TagImpl(int mainId, int id2, byte[] parent) {
@@ -60,7 +60,7 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 
 			System.arraycopy(parent, 0, forChildren, 0, parent.length);
 			// Ids created since this tag was built are unknown to the child.
-			for (int i = parent.length; i < nextId; i++) forChildren[i] = -128;
+			for (int i = parent.length; i < nextId; i++) forChildren[i] = MIN;
 			forChildren[nextId] = -127;
 
 			return new TagImpl(nextId, -127, forChildren);
