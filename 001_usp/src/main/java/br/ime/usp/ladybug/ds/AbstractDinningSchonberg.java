@@ -256,9 +256,9 @@ public abstract class AbstractDinningSchonberg extends Ladybug implements DSAlgo
 			getThreadData(Thread.currentThread()).getTag();
 		// The snapshot is taken before the block ends, so a thread that coordinates on it is
 		// ordered only after accesses made up to here.
-		Object t2 = t.clone();
+		Object coordPoint = t.clone();
 		t.endBlock();
-		return t2;
+		return coordPoint;
 	}
 
 	public void coordinateThreads(Object coordPoint) {

@@ -20,7 +20,7 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 	}
 
 	/**
-	 * mainId is unique per tag and id2 is its current block counter. A -128 in parent means the id
+	 * mainId is unique per tag and blockCounter counts its blocks. A -128 in parent means the id
 	 * is unknown, which is below any counter.
 	 */
 	private static final class TagImpl implements Tag {
@@ -28,7 +28,7 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 
 		//parent[i] holds the latest known block counter of the tag with id i;
 		//parent[mainId] is this tag's own counter.
-		private int mainId, id2;
+		private int mainId, blockCounter;
 		private byte[] parent;
 		private TagImpl clone;
 		private boolean mustIncrement = false;
@@ -37,15 +37,15 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 			mainId = nextId();
 			// Counters start at -127, and copy throws once the next one would be 127. This allows
 			// 254 blocks per tag.
-			id2 = -127;
+			blockCounter = -127;
 			parent = new byte[mainId + 1];
 			for (int i = 0; i < mainId; i++)
 				parent[i] = MIN;
 			parent[mainId] = -127;
 		}
-		private TagImpl(int mainId, int id2, byte[] parent) {
+		private TagImpl(int mainId, int blockCounter, byte[] parent) {
 			this.mainId = mainId;
-			this.id2 = id2;
+			this.blockCounter = blockCounter;
 			this.parent = parent;
 		}
 
@@ -93,7 +93,7 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 
 		public Object clone() {
 			if (clone == null)
-				clone = new TagImpl(mainId, id2, parent.clone() );
+				clone = new TagImpl(mainId, blockCounter, parent.clone() );
 			else if (clone.parent == null)
 				clone.parent = parent.clone();
 			return clone;
@@ -105,17 +105,17 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 			if (mustIncrement) {
 				mustIncrement = false;
 
-				if (++id2 == 127)
+				if (++blockCounter == 127)
 					throw new Error("TAG too big");
 
-				parent[mainId] = (byte)id2;
+				parent[mainId] = (byte)blockCounter;
 
 				// Copies stored in histories carry no parent array. They may only be the receiver
 				// of ordered, which reads the argument's array alone.
-				clone = new TagImpl(mainId, id2, null);
+				clone = new TagImpl(mainId, blockCounter, null);
 			}
 			else if (clone == null)
-				clone = new TagImpl(mainId, id2, null);
+				clone = new TagImpl(mainId, blockCounter, null);
 
 			return clone;
 		}
@@ -124,7 +124,7 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 			TagImpl t = (TagImpl)anotherTag;
 			// Example: copy 2.-126 is ordered with a tag whose parent[2] is -126 or more. It is
 			// not ordered with a tag whose parent array is shorter than 3.
-			return mainId < t.parent.length && id2 <= t.parent[mainId];
+			return mainId < t.parent.length && blockCounter <= t.parent[mainId];
 		}
 
 		public String toString() {
@@ -132,7 +132,7 @@ public class DinningSchonbergGC extends AbstractDinningSchonberg {
 			StringBuffer sb = new StringBuffer(2*n + 6);
 			sb.append(mainId);
 			sb.append('.');
-			sb.append(id2);
+			sb.append(blockCounter);
 			sb.append(' ');
 			sb.append('[');
 			if (n == 0)
