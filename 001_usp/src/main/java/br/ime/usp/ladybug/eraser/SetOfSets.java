@@ -63,7 +63,7 @@ final class SetOfSets {
 			int n = locks.length;
 			int h = System.identityHashCode(anotherLock);
 
-			boolean flag = true;
+			boolean notInserted = true;
 
 			Object[] elements = new Object[n + 1];
 			// The new lock goes before the first lock with a larger identity hash, and ties go
@@ -71,14 +71,14 @@ final class SetOfSets {
 			for (int i = 0; i < n; i++) {
 				if (h < System.identityHashCode(locks[i])) {
 					elements[i] = anotherLock;
-					flag = false;
+					notInserted = false;
 
 					System.arraycopy(locks, i, elements, i + 1, n - i);
 					break;
 				} else
 					elements[i] = locks[i];
 			}
-			if (flag)
+			if (notInserted)
 				elements[n] = anotherLock;
 
 			newLockSet = new LockSet(elements);
@@ -233,18 +233,18 @@ final class SetOfSets {
 		if (set1.length != n + 1)
 			return false;
 
-		boolean flag = true;
+		boolean notSkipped = true;
 
 		for (int i = 0, j = 0; i < n; i++, j++) {
 			if (set1[i] != set2[j]) {
-				if (flag && element == set1[i]) {
-					flag = false;
+				if (notSkipped && element == set1[i]) {
+					notSkipped = false;
 					j--;
 				} else
 					return false;
 			}
 		}
-		if (flag) {
+		if (notSkipped) {
 			if (element == set1[n])
 				return true;
 			else
