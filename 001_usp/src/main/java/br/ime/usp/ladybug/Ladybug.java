@@ -14,22 +14,22 @@ public abstract class Ladybug {
     /**
      * Used by the instrumented classes to tell Ladybug that a field will be read.
      *
-     * @param caller the object (possibly a class) that will be read
+     * @param object the object (possibly a class) that will be read
      * @param fieldSignature the name, type and signature of the field that will be read
      * @param line the line from which the field will be read
      */
     public abstract void readField(
-            Object caller, Object fieldSignature, int line);
+            Object object, Object fieldSignature, int line);
 
     /**
      * Used by the instrumented classes to tell Ladybug that a field will be written.
      *
-     * @param caller the object (possibly a class) that will be written
+     * @param object the object (possibly a class) that will be written
      * @param fieldSignature the name, type and signature of the field that will be written
      * @param line the line from which the field will be written
      */
     public abstract void writeField(
-            Object caller, Object fieldSignature, int line);
+            Object object, Object fieldSignature, int line);
 
     /**
      * Indicates that this thread is going to create thread <code>thread</code>.

@@ -240,7 +240,7 @@ public class StaticLadybug {
 	}
 
 	/**
-	 * @param field
+	 * @param object
 	 *            object whose field is accessed
 	 * @param fieldName
 	 *            name of the field, to be used in warnings
@@ -248,31 +248,31 @@ public class StaticLadybug {
 	 *            file representing the context of the field access, to be used
 	 *            in warnings.
 	 */
-	public static void getField(Object field, String fieldName, String fileName, int lineNumber) {
+	public static void getField(Object object, String fieldName, String fileName, int lineNumber) {
 		if (isIgnoring()) {
 			return;
 		}
-		if (VERBOSE && printField(field, fieldName)) {
+		if (VERBOSE && printField(object, fieldName)) {
 			stream.println(MessageFormat.format(AuxiliaryMessages.GET_FIELD, new Object[] {  Thread.currentThread()
-					.getName(), objectID(field), fieldName,
+					.getName(), objectID(object), fieldName,
 					LB.getLocksHeld().getAllLocks(), (fileName == null) ? "?" : fileName,
 							(lineNumber == -1) ? "?" : new Integer(lineNumber).toString() } ));
 		}
 		// A lineNumber of -1 is printed as "?" but is still passed unchanged to the detector.
-		LB.readField(field, fieldName, lineNumber);
+		LB.readField(object, fieldName, lineNumber);
 	}
 
-	public static void putField(Object field, String fieldName, String fileName, int lineNumber) {
+	public static void putField(Object object, String fieldName, String fileName, int lineNumber) {
 		if (isIgnoring()) {
 			return;
 		}
-		if (VERBOSE && printField(field, fieldName)) {
+		if (VERBOSE && printField(object, fieldName)) {
 			stream.println(MessageFormat.format(AuxiliaryMessages.PUT_FIELD, new Object[] {  Thread.currentThread()
-					.getName(), objectID(field), fieldName,
+					.getName(), objectID(object), fieldName,
 					LB.getLocksHeld().getAllLocks(), (fileName == null) ? "?" : fileName,
 							(lineNumber == -1) ? "?" : new Integer(lineNumber).toString() } ));
 		}
-		LB.writeField(field, fieldName, lineNumber);
+		LB.writeField(object, fieldName, lineNumber);
 	}
 
 	/**
