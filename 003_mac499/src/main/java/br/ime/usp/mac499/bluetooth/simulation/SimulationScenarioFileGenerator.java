@@ -883,7 +883,7 @@ public class SimulationScenarioFileGenerator {
 		// index is shared by all three loops, so device numbers run from 0 to devices - 1 without
 		// gaps.
 		int index = 0;
-		double rejectingDevices = (double) behaviorPercent * devices;
+		double rejectingDevices = behaviorPercent * devices;
 		// The count is rounded up, so 10 devices at 0.25 gives ceil(2.5) = 3 behavior devices. A
 		// percent of 0.0 gives none, and then every device in the file accepts.
 		int rejecting = (int) Math.ceil(rejectingDevices);

@@ -56,9 +56,8 @@ public class EmulatedAdvertisingDeviceFactoryTest {
         // The whole scenario comes from this one Properties object; no file is read.
         SimulationScenario scenario = parser.loadScenario(properties);
         // Index 0 assumes the device defined under "device.0" is listed first. An empty list
-        // throws IndexOutOfBoundsException, and a device of another type fails the cast with
-        // ClassCastException, both before any assertion runs.
-        EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+        // throws IndexOutOfBoundsException before any assertion runs.
+        EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
         String macAddress = device.getMacAddress();
         assertEquals(macAddress, "001122334455");
@@ -102,7 +101,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
         PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
         SimulationScenario scenario = parser.loadScenario(properties);
-        EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+        EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
         String macAddress = device.getMacAddress();
         assertEquals(macAddress, "001122334455");
@@ -140,7 +139,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
         PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
         SimulationScenario scenario = parser.loadScenario(properties);
-        EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+        EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
         String macAddress = device.getMacAddress();
         assertEquals(macAddress, "001122334455");
@@ -183,7 +182,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -224,7 +223,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -263,7 +262,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -302,7 +301,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
         PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
         SimulationScenario scenario = parser.loadScenario(properties);
-        EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+        EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
         String macAddress = device.getMacAddress();
         assertEquals(macAddress, "001122334455");
@@ -340,7 +339,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
         PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
         SimulationScenario scenario = parser.loadScenario(properties);
-        EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+        EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
         String macAddress = device.getMacAddress();
         assertEquals(macAddress, "001122334455");
@@ -377,7 +376,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
         PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
         SimulationScenario scenario = parser.loadScenario(properties);
-        EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+        EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
         String macAddress = device.getMacAddress();
         assertEquals(macAddress, "001122334455");
@@ -419,7 +418,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -459,7 +458,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -499,7 +498,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -537,7 +536,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -574,7 +573,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -610,7 +609,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
           PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
           SimulationScenario scenario = parser.loadScenario(properties);
-          EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+          EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
           String macAddress = device.getMacAddress();
           assertEquals(macAddress, "001122334455");
@@ -649,7 +648,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
             PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
             SimulationScenario scenario = parser.loadScenario(properties);
-            EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+            EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
             String macAddress = device.getMacAddress();
             assertEquals(macAddress, "001122334455");
@@ -688,7 +687,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
             PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
             SimulationScenario scenario = parser.loadScenario(properties);
-            EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+            EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
             String macAddress = device.getMacAddress();
             assertEquals(macAddress, "001122334455");
@@ -727,7 +726,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
             PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
             SimulationScenario scenario = parser.loadScenario(properties);
-            EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+            EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
             String macAddress = device.getMacAddress();
             assertEquals(macAddress, "001122334455");
@@ -766,7 +765,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
             PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
             SimulationScenario scenario = parser.loadScenario(properties);
-            EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+            EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
             String macAddress = device.getMacAddress();
             assertEquals(macAddress, "001122334455");
@@ -804,7 +803,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
                PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
                SimulationScenario scenario = parser.loadScenario(properties);
-               EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+               EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
                String macAddress = device.getMacAddress();
                assertEquals(macAddress, "001122334455");
@@ -841,7 +840,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
            PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
            SimulationScenario scenario = parser.loadScenario(properties);
-           EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+           EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
            String macAddress = device.getMacAddress();
            assertEquals(macAddress, "001122334455");
@@ -883,7 +882,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
                 PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
                 SimulationScenario scenario = parser.loadScenario(properties);
-                EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+                EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
                 String macAddress = device.getMacAddress();
                 assertEquals(macAddress, "001122334455");
@@ -923,7 +922,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
                 PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
                 SimulationScenario scenario = parser.loadScenario(properties);
-                EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+                EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
                 String macAddress = device.getMacAddress();
                 assertEquals(macAddress, "001122334455");
@@ -963,7 +962,7 @@ public class EmulatedAdvertisingDeviceFactoryTest {
 
                 PropertiesSimulationScenarioParser parser = new PropertiesSimulationScenarioParser();
                 SimulationScenario scenario = parser.loadScenario(properties);
-                EmulatedAdvertisingDevice device = (EmulatedAdvertisingDevice) scenario.getDeviceList().get(0);
+                EmulatedAdvertisingDevice device = scenario.getDeviceList().get(0);
 
                 String macAddress = device.getMacAddress();
                 assertEquals(macAddress, "001122334455");
