@@ -54,8 +54,7 @@ public class EmulatedAdvertisingDeviceFactory {
         NFCBehavior nfcBehavior = getNfcBehavior(
                 macAddress, nfcCapable, nfcTouchAfter);
 
-        GenericEmulatedAdvertisingDevice device = 
-        new GenericEmulatedAdvertisingDevice(
+        return new GenericEmulatedAdvertisingDevice(
                 macAddress,
                 transferRate,
                 discoveryBehavior,
@@ -63,8 +62,6 @@ public class EmulatedAdvertisingDeviceFactory {
                 serviceBehavior,
                 nfcBehavior
                 );
-
-        return device;
     }
 
     private static NFCBehavior getNfcBehavior(

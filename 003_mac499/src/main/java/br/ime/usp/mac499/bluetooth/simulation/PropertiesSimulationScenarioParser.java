@@ -110,13 +110,11 @@ public class PropertiesSimulationScenarioParser implements
 				currentDevice, scenario);
 		final boolean sdpEnabled = parseSdpEnabled(currentDevice, scenario);
 
-		final EmulatedAdvertisingDevice device = EmulatedAdvertisingDeviceFactory
+		return EmulatedAdvertisingDeviceFactory
 				.buildDevice(macAddress, discoverableMode, discoverableAfter,
 						randomDiscoveryInterval, transferRate,
 						incomingTransfer, sdpEnabled, nfcCapable,
 						nfcTouchAfter);
-
-		return device;
 	}
 
 	private int parseRandomDiscoveryInterval(String currentDevice,
@@ -155,10 +153,8 @@ public class PropertiesSimulationScenarioParser implements
 		final String incomingTransfer = scenario.getProperty(currentDevice
 				+ ".incoming_transfer");
 		// A missing or unknown value gives null, which is passed to the factory unchanged.
-		final IncomingTransferBehavior transferBehavior = IncomingTransferBehavior
+		return IncomingTransferBehavior
 				.getMapping(incomingTransfer);
-
-		return transferBehavior;
 	}
 
 	private long parseNfcTouchAfter(String currentDevice, Properties scenario) {
@@ -227,9 +223,8 @@ public class PropertiesSimulationScenarioParser implements
 				+ ".discoverable_mode");
 
 		// A missing or unknown mode gives null, with no default applied here.
-		final EmulatedDiscoverableMode emulatedDiscoverableMode = EmulatedDiscoverableMode
+		return EmulatedDiscoverableMode
 				.getMapping(discoverableMode);
-		return emulatedDiscoverableMode;
 	}
 
 	private void parseSimulationParameters(

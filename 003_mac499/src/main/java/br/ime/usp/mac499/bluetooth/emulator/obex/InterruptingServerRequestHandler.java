@@ -65,8 +65,7 @@ public class InterruptingServerRequestHandler extends GenericServerRequestHandle
 	 */
 	private int getAbortStep(final long contentLength, final int bytesPerSecond) {
 		final long steps = contentLength / bytesPerSecond;
-		final Long longSteps = Long.valueOf(steps);
-		int intSteps = longSteps.intValue();
+		int intSteps = (int) steps;
 
 		/* We don't know what to assume for a zero-content-length, so let's arbitrarily set 1 
 		 * here. */
@@ -76,8 +75,6 @@ public class InterruptingServerRequestHandler extends GenericServerRequestHandle
 		}
 		
 		final Random random = new Random();
-		final int abortStep = random.nextInt(intSteps);
-		
-		return abortStep;
+		return random.nextInt(intSteps);
 	}
 }
